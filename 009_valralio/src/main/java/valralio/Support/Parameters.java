@@ -1,0 +1,5 @@
+package valralio.Support;
+
+public class Parameters {
+	String Type,DPID,id,Previous;
+}

@@ -1,0 +1,4 @@
+package valralio.Support;
+
+public class Test {
+}
