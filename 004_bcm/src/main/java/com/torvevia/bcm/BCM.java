@@ -323,6 +323,8 @@ public final class BCM{
                                     outputOffset+totalBytesWritten, 
                                     outputSize-totalBytesWritten);
 
+        // As in its siblings, sensitive data is cleared before the byte count is returned.
+        cipher.clearSensitiveData();
         return totalBytesWritten;
     }
 

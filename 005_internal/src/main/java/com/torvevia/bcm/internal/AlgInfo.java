@@ -8,11 +8,33 @@ import com.torvevia.bcm.exception.UsageError;
 
 /**
  * This Utility class provides information for the algorithms declared in the com.torvevia.bcm package.
+ * Offers helper functions providing additional information related to the <code>CipherAlg</code>,
+ * <code>DigestAlg</code>, <code>PBEAlg</code> and <code>SignatureAlg</code> enumeration types. The
+ * <code>MAXOUTPUT_ENCRYPT</code> and <code>MAXOUTPUT_DECRYPT</code> fields of the <code>CipherInfo</code>
+ * enumeration is dependent on the length of the input stream that will be provided for the encryption or
+ * the decryption operation and has to be computed as needed by the caller of this interface.
  */
 public class AlgInfo
 {
 	/**
 	 * Type of information to be queried for any cipher algorithm.
+	 * Enumeration of all possible data needed for cipher algorithm manipulation
+	 * <ul>
+	 * <li>STRING: The string value of the cipher algorithm
+	 * <li>VALIDITY: Whether or not the enumeration represents a valid cipher algorithm
+	 * <li>MINKEY_SIZE: The minimum size in bytes of the key needed for the cipher algorithm
+	 * <li>IV_SIZE: The size in bytes of an initialization vector for the cipher algorithm
+	 * <li>BLOCK_SIZE: The cipher algorithm block size in bytes
+	 * <li>MAXOUTPUT_ENCRYPT: The maximum size of the output data during an encryption process for the cipher
+	 * algorithm. In order to compute the correct value of this field, the input size must be provided to the
+	 * <code>getCipherAlgorithmInfo()</code> call.
+	 * <li>MAXOUTPUT_DECRYPT: The maximum size of the output data during an decryption process for the cipher
+	 * algorithm. In order to compute the correct value of this field, the input size must be provided to the
+	 * <code>getCipherAlgorithmInfo()</code> call.
+	 * <li>IS_AUTO_PADDED: Tells whether or not the cipher algorithm automatically performs data padding
+	 * </ul>
+	 * No algorithm branch lists VALIDITY or MAXOUTPUT_DECRYPT. Both are answered after the switch
+	 * in getCipherAlgorithmInfo.
 	 */
 	public enum CipherInfo
 	{
@@ -36,6 +58,7 @@ public class AlgInfo
 
 	/**
 	 * Returns information about a cipher algorithm.
+	 * Maps the cipher algorithm enumeration to the requested information
 	 * 
 	 * @param cipherAlgorithmParam
 	 *            Enumeration value for the cipher algorithm. CIPHER_DEFAULT is mapped to the default cipher algorithm.
@@ -43,7 +66,11 @@ public class AlgInfo
 	 *            Type of information to be retrieved.
 	 * @param inputLengthIfEncrypting
 	 *            Input size used to compute the maximum output sizes.
+	 *            The length of the clear data in bytes, even if the infoType doesn't imply any
+	 *            clear or encrypted data
 	 * @return The requested information, or null if it is not available.
+	 *         A generic Object instance that will have to be casted into one of the <code>CipherInfo</code>
+	 *         enumeration according to the infoType
 	 * @throws UsageError
 	 *             Unsupported cipher algorithm enumeration.
 	 */
@@ -91,6 +118,7 @@ public class AlgInfo
 				// is already a multiple of the block still grows by one block. For example, 32
 				// gives 48, 5 gives 16 and 0 gives 16. Inputs within one block of
 				// Integer.MAX_VALUE wrap to a negative result.
+				// Worked through: 20 bytes gives 20 + (16 - 4) = 32.
 				info = new Integer(inputLengthIfEncrypting + (AES_BLOCKSIZE.intValue() - (inputLengthIfEncrypting % AES_BLOCKSIZE.intValue())));
 				break;
 			case IS_AUTO_PADDED:
@@ -159,6 +187,7 @@ public class AlgInfo
 			case MINKEY_SIZE:
 				info = INT_16;
 				break;
+			// The CBC, CFB and OFB IV is one AES block, 16 bytes, for every key size.
 			case IV_SIZE:
 				info = INT_16;
 				break;
@@ -395,6 +424,7 @@ public class AlgInfo
 				info = DES_EDE3_BLOCKSIZE;
 				break;
 			case MAXOUTPUT_ENCRYPT:
+				// Same padding rule with 8-byte blocks: 13 bytes gives 13 + (8 - 5) = 16, and 16 gives 24.
 				info = new Integer(inputLengthIfEncrypting + (DES_EDE3_BLOCKSIZE.intValue() - (inputLengthIfEncrypting % DES_EDE3_BLOCKSIZE.intValue())));
 				break;
 			case IS_AUTO_PADDED:
@@ -413,6 +443,7 @@ public class AlgInfo
 			case MINKEY_SIZE:
 				info = INT_24;
 				break;
+			// The 3DES IV is one 8-byte block in the CBC, CFB and OFB modes alike.
 			case IV_SIZE:
 				info = INT_8;
 				break;
@@ -789,11 +820,19 @@ public class AlgInfo
 			info = new Integer(inputLengthIfEncrypting);
 		}
 
+		// MINKEY_SIZE, IV_SIZE and the other listed types are answered by every cipher, so null comes
+		// back only for a type that no branch lists.
 		return info;
 	}
 
 	/**
 	 * Type of information to be queried for any digest algorithm.
+	 * Enumeration of all possible data needed for digest algorithm manipulation
+	 * <ul>
+	 * <li>STRING: The string value of the digest algorithm
+	 * <li>SIZE: The size in bytes of a digest computed for the digest algorithm
+	 * <li>BLOCK_SIZE: The digest algorithm block size in bytes
+	 * </ul>
 	 */
 	public enum DigestInfo
 	{
@@ -807,6 +846,7 @@ public class AlgInfo
 
 	/**
 	 * Retrieves information about a digest algorithm.
+	 * Maps the digest algorithm enumeration to the requested information
 	 * 
 	 * @param digestAlgorithm
 	 *            Enumeration value for the digest algorithm.
@@ -914,6 +954,7 @@ public class AlgInfo
 	}
 
 	/**
+	 * Integer objects corresponding to constant predefined integer values.
 	 * The same boxed instances are returned to every caller. Callers should compare them by value,
 	 * not by identity with values they box themselves.
 	 */
@@ -921,6 +962,13 @@ public class AlgInfo
 
 	/**
 	 * Type of information to be queried for any pbe algorithm.
+	 * Enumeration of all possible data needed for PBE algorithm manipulation
+	 * <ul>
+	 * <li>STRING: The string value of the PBE algorithm
+	 * <li>VALIDITY: Whether or not the enumeration represents a valid PBE algorithm
+	 * <li>SALT_SIZE: The size in bytes of a salt for the PBE algorithm
+	 * <li>DIGEST: The digest algorithm used for the PBE algorithm
+	 * </ul>
 	 */
 	public enum PBEInfo
 	{
@@ -936,6 +984,7 @@ public class AlgInfo
 
 	/**
 	 * Retrieves information about a PBE algorithm.
+	 * Maps the PBE algorithm enumeration to the requested information
 	 * 
 	 * @param pbeAlgorithm
 	 *            Enumeration value for the PBE algorithm.
@@ -1043,6 +1092,9 @@ public class AlgInfo
 	/**
 	 * Block sizes are in bytes. They serve both as the BLOCK_SIZE answer and as the divisor in the
 	 * MAXOUTPUT_ENCRYPT rounding, so one change here affects both.
+	 * AES keeps a 16-byte block for every key size. The key length is reported separately through
+	 * MINKEY_SIZE.
+	 * 3DES uses 8-byte blocks, which sets both its padding granularity and its IV size.
 	 */
 	private static final Integer AES_BLOCKSIZE = new Integer(16);
 	private static final Integer DES_EDE3_BLOCKSIZE = new Integer(8);
@@ -1058,6 +1110,18 @@ public class AlgInfo
 
 	/**
 	 * Type of information to be queried for any signature algorithm.
+	 * Enumeration of all possible data needed for signature algorithm manipulation
+	 * <ul>
+	 * <li>STRING: The string value of the signature algorithm
+	 * <li>SIZE: The size in bytes of a message signature (pkcs#1 block under RSA) computed for the signature
+	 * algorithm
+	 * <li>USES_X931: Tells whether or not the algorithm uses X9.31 padding
+	 * <li>KEYPAIR_STRING: The algorithm identifier used to generate an asymmetric key pair
+	 * <li>KEYPAIR_SIZE: The size of the private key module generated for a asymmetric key pair generation
+	 * algorithm
+	 * </ul>
+	 * There is no VALIDITY entry here, so an unsupported signature enum can only be detected by
+	 * catching UsageError.
 	 */
 
 	public enum SigInfo
@@ -1076,6 +1140,7 @@ public class AlgInfo
 
 	/**
 	 * Retrieves information about a signature algorithm.
+	 * Maps the signature algorithm enumeration to the requested information
 	 * 
 	 * @param sigAlgorithm
 	 *            Enumeration value for the Signature algorithm.
@@ -1143,6 +1208,8 @@ public class AlgInfo
 			}
 			break;
 
+		// The 2048- and 4096-bit entries return the same STRING, so only SIZE and KEYPAIR_SIZE
+		// tell them apart.
 		case SIG_RSA_2048_SHA256:
 			switch (infoType)
 			{
@@ -1150,6 +1217,8 @@ public class AlgInfo
 				info = "SHA256/RSA/PKCS1Block01Pad";
 				break;
 			case SIZE:
+				// The signature is as long as the RSA modulus in bytes: 2048 / 8 = 256 bytes here and 4096
+				// / 8 = 512 below.
 				info = new Integer(2048 / 8);
 				break;
 			case USES_X931:
@@ -1248,6 +1317,7 @@ public class AlgInfo
 
 	/**
 	 * Returns the default cipher algorithm.
+	 * Returns the default <code>CipherAlg</code> enumeration for the specific build
 	 * 
 	 * @return The default cipher algorithm.
 	 */
@@ -1255,11 +1325,14 @@ public class AlgInfo
 	{
 		// This is a stream mode, so the default cipher needs no padding. Its ciphertext length
 		// equals the plaintext length, with a 16-byte IV and a 16-byte minimum key.
+		// Must remain a concrete algorithm, never CIPHER_DEFAULT, which getCipherAlgorithmInfo has no
+		// case for and would refuse.
 		return CipherAlg.AES_128_CFB128;
 	}
 
 	/**
 	 * Returns the default pbe algorithm.
+	 * Returns the default <code>PBEAlg</code> enumeration for the specific build
 	 * 
 	 * @return The default pbe algorithm.
 	 */

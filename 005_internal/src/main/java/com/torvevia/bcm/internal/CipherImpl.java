@@ -50,9 +50,9 @@ public final class CipherImpl {
 
       byte[] cipherKey = key;
       int cipherKeyOff = offset;
-      // Only the algorithm's key length is handed to the cipher, starting at offset; the PBE
+      // The caller's whole key is handed to the cipher, as the decrypting side does; the PBE
       // branch replaces it with the derived key.
-      int cipherKeySize = BCM.getCipherKeySize(options.getCipherAlgorithm());
+      int cipherKeySize = size;
 
       if (!options_.isUsingPBE()) {
         int keySize = BCM.getCipherKeySize(cipherAlg);
@@ -939,7 +939,8 @@ public final class CipherImpl {
 
         while (processedInput < inputSize) {
           int bytesWritten =
-              reader_.updateAndProcessHeader(input, inputOffset, inputSize);
+              reader_.updateAndProcessHeader(input, inputOffset + processedInput,
+                  inputSize - processedInput);
 
           processedInput += bytesWritten;
 
@@ -982,6 +983,11 @@ public final class CipherImpl {
           // if we parsed all the input and we still do not have a valid header
           // yet,
           // then we can return, as there is not much else we can do.
+
+          // A header that has failed takes nothing more, so nothing was processed: stop.
+          if (bytesWritten == 0) {
+            break;
+          }
 
         }
 

@@ -36,8 +36,13 @@ public final class Pkg {
         public int updateAndProcessHeader(byte[] input, int inputOffset, int inputSize) throws BCMException {
             // Done reading the header - make no more decisions or updates to state of the reader
             if (stage_ == PkgHeaderStage.HEADER_INVALID || stage_ == PkgHeaderStage.HEADER_VALID) {
-                // A finished header consumes nothing, so the caller sees 0 bytes used. After
-                // HEADER_INVALID, only init() makes the reader usable again.
+                // A finished header consumes nothing, so the caller sees 0 bytes used and must
+                // stop feeding it. After HEADER_INVALID, only init() makes the reader usable again.
+                return 0;
+            }
+
+            // Empty input leaves every stage as it is.
+            if (inputSize <= 0) {
                 return 0;
             }
 

@@ -77,7 +77,9 @@ public class PkgV2 extends PkgV1
                               + ((i_input[inOffset + 3] & 0xff) <<  0) ;
             inOffset += 4;
 
-            // Get cipher algorithm from header
+            // Get cipher algorithm from header, after the range check that values() needs
+            if (i_input[inOffset] < 0 || i_input[inOffset] >= CipherAlg.values().length)
+                return false;
             CipherAlg alg = PkgV1.GetCipherAlgorithm(i_input[inOffset]);
             if ( (Boolean) AlgInfo.getCipherAlgorithmInfo(alg,
                                                        AlgInfo.CipherInfo.VALIDITY,
@@ -85,7 +87,9 @@ public class PkgV2 extends PkgV1
                 return false;
             inOffset++;
 
-            // Get PBE algorithm from header
+            // Get PBE algorithm from header, after the same range check
+            if (i_input[inOffset] < 0 || i_input[inOffset] >= PBEAlg.values().length)
+                return false;
             PBEAlg pbeAlg = PkgV1.GetPBEAlgorithm(i_input[inOffset]);
             if (!((Boolean)AlgInfo.getPBEAlgorithmInfo(pbeAlg,
                                                        AlgInfo.PBEInfo.VALIDITY)).booleanValue())
