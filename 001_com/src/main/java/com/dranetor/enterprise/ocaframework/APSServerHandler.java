@@ -9,8 +9,8 @@ import com.dranetor.celib.properties.QBSet;
 import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactory;
 import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactoryHelper;
 import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactoryPackage.connection_failure;
-import com.dranetor.thirdparty.org.omg.CORBA.ORB;
-import com.dranetor.thirdparty.org.omg.CORBA.SystemException;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.SystemException;
 
 import java.net.Inet6Address;
 import java.net.InetAddress;
@@ -675,7 +675,7 @@ class APSServerHandler
                if (LOG.isDebugEnabled())
                   LOG.debug("buildAPSInfo(): ior=" + ior);
                OSCAFactory f = OSCAFactoryHelper.narrow(orb.string_to_object(ior));
-               com.dranetor.thirdparty.org.omg.CORBA.Object pingstub = f.newService("Pinger",
+               org.omg.CORBA.Object pingstub = f.newService("Pinger",
                      "osca:iiop://;BYPASSSEC=true");
                String pingior = orb.object_to_string(pingstub);
                apsInfo.setProperty(PINGER, pingior);

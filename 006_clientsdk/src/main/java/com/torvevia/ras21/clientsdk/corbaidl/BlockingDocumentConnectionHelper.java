@@ -1,13 +1,13 @@
 package com.torvevia.ras21.clientsdk.corbaidl;
 
-import com.dranetor.thirdparty.org.omg.CORBA.Any;
-import com.dranetor.thirdparty.org.omg.CORBA.BAD_OPERATION;
-import com.dranetor.thirdparty.org.omg.CORBA.BAD_PARAM;
-import com.dranetor.thirdparty.org.omg.CORBA.ORB;
-import com.dranetor.thirdparty.org.omg.CORBA.TypeCode;
-import com.dranetor.thirdparty.org.omg.CORBA.portable.InputStream;
-import com.dranetor.thirdparty.org.omg.CORBA.portable.ObjectImpl;
-import com.dranetor.thirdparty.org.omg.CORBA.portable.OutputStream;
+import org.omg.CORBA.Any;
+import org.omg.CORBA.BAD_OPERATION;
+import org.omg.CORBA.BAD_PARAM;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.TypeCode;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.ObjectImpl;
+import org.omg.CORBA.portable.OutputStream;
 
 /**
  *	Generated from IDL interface "BlockingDocumentConnection"
@@ -52,7 +52,7 @@ public final class BlockingDocumentConnectionHelper
 	public static String id() { return "IDL:OCA/OCAras21/BlockingDocumentConnection:1.0"; }
 	public static com.torvevia.ras21.clientsdk.corbaidl.BlockingDocumentConnection read (final InputStream input)
 	{
-		final com.dranetor.thirdparty.org.omg.CORBA.Object obj = input.read_Object();
+		final org.omg.CORBA.Object obj = input.read_Object();
 		if( obj == null )
 		{
 			return null;
@@ -66,7 +66,7 @@ public final class BlockingDocumentConnectionHelper
 		catch( final ClassCastException c )
 		{
 			final ObjectImpl o = (ObjectImpl)obj;
-			final com.dranetor.thirdparty.org.omg.CORBA.portable.Delegate del = o._get_delegate();
+			final org.omg.CORBA.portable.Delegate del = o._get_delegate();
 			
 			final com.torvevia.ras21.clientsdk.corbaidl._BlockingDocumentConnectionStub stub = new com.torvevia.ras21.clientsdk.corbaidl._BlockingDocumentConnectionStub();
 			stub._set_delegate(del);
@@ -77,7 +77,7 @@ public final class BlockingDocumentConnectionHelper
 	{
 		out.write_Object(s);
 	}
-	public static BlockingDocumentConnection narrow (final com.dranetor.thirdparty.org.omg.CORBA.Object obj)
+	public static BlockingDocumentConnection narrow (final org.omg.CORBA.Object obj)
 	{
 		if( obj == null )
 			return null;

@@ -1,13 +1,13 @@
 package com.torvevia.ras21.clientsdk.corbaidl;
 
-import com.dranetor.thirdparty.org.omg.CORBA.Any;
-import com.dranetor.thirdparty.org.omg.CORBA.BAD_OPERATION;
-import com.dranetor.thirdparty.org.omg.CORBA.BAD_PARAM;
-import com.dranetor.thirdparty.org.omg.CORBA.ORB;
-import com.dranetor.thirdparty.org.omg.CORBA.TypeCode;
-import com.dranetor.thirdparty.org.omg.CORBA.portable.InputStream;
-import com.dranetor.thirdparty.org.omg.CORBA.portable.ObjectImpl;
-import com.dranetor.thirdparty.org.omg.CORBA.portable.OutputStream;
+import org.omg.CORBA.Any;
+import org.omg.CORBA.BAD_OPERATION;
+import org.omg.CORBA.BAD_PARAM;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.TypeCode;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.ObjectImpl;
+import org.omg.CORBA.portable.OutputStream;
 
 /**
  *	Generated from IDL interface "BlockingDocumentConnectionRepository"
@@ -52,7 +52,7 @@ public final class BlockingDocumentConnectionRepositoryHelper
 	public static String id() { return "IDL:OCA/OCAras21/BlockingDocumentConnectionRepository:1.0"; }
 	public static com.torvevia.ras21.clientsdk.corbaidl.BlockingDocumentConnectionRepository read (final InputStream input)
 	{
-		final com.dranetor.thirdparty.org.omg.CORBA.Object obj = input.read_Object();
+		final org.omg.CORBA.Object obj = input.read_Object();
 		if( obj == null )
 		{
 			return null;
@@ -66,7 +66,7 @@ public final class BlockingDocumentConnectionRepositoryHelper
 		catch( final ClassCastException c )
 		{
 			final ObjectImpl o = (ObjectImpl)obj;
-			final com.dranetor.thirdparty.org.omg.CORBA.portable.Delegate del = o._get_delegate();
+			final org.omg.CORBA.portable.Delegate del = o._get_delegate();
 			
 			final com.torvevia.ras21.clientsdk.corbaidl._BlockingDocumentConnectionRepositoryStub stub = new com.torvevia.ras21.clientsdk.corbaidl._BlockingDocumentConnectionRepositoryStub();
 			stub._set_delegate(del);
@@ -77,7 +77,7 @@ public final class BlockingDocumentConnectionRepositoryHelper
 	{
 		out.write_Object(s);
 	}
-	public static BlockingDocumentConnectionRepository narrow (final com.dranetor.thirdparty.org.omg.CORBA.Object obj)
+	public static BlockingDocumentConnectionRepository narrow (final org.omg.CORBA.Object obj)
 	{
 		if( obj == null )
 			return null;

@@ -3,13 +3,13 @@ package com.torvevia.ras21.clientsdk.corbaidl;
 import com.dranetor.enterprise.ocaframework.idl.OCA.SeqOctetHelper;
 import com.dranetor.enterprise.ocaframework.idl.OCA.oca_abuse;
 import com.dranetor.enterprise.ocaframework.idl.OCA.oca_abuseHelper;
-import com.dranetor.thirdparty.org.omg.CORBA.UNKNOWN;
-import com.dranetor.thirdparty.org.omg.CORBA.portable.ApplicationException;
-import com.dranetor.thirdparty.org.omg.CORBA.portable.InputStream;
-import com.dranetor.thirdparty.org.omg.CORBA.portable.ObjectImpl;
-import com.dranetor.thirdparty.org.omg.CORBA.portable.OutputStream;
-import com.dranetor.thirdparty.org.omg.CORBA.portable.RemarshalException;
-import com.dranetor.thirdparty.org.omg.CORBA.portable.ServantObject;
+import org.omg.CORBA.UNKNOWN;
+import org.omg.CORBA.portable.ApplicationException;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.ObjectImpl;
+import org.omg.CORBA.portable.OutputStream;
+import org.omg.CORBA.portable.RemarshalException;
+import org.omg.CORBA.portable.ServantObject;
 
 /**
  *	Generated from IDL interface "BlockingDocumentConnectionRepository"

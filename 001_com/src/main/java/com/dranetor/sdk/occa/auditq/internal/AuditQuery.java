@@ -11,8 +11,8 @@ import com.dranetor.enterprise.ocaframework.idl.OCA.OCAAuditQ.AuditQHelper;
 import com.dranetor.sdk.exception.SDKException;
 import com.dranetor.sdk.occa.auditq.IAuditQuery;
 import com.dranetor.sdk.occa.security.internal.ISecuritySession;
-import com.dranetor.thirdparty.org.omg.CORBA.BAD_PARAM;
-import com.dranetor.thirdparty.org.omg.CORBA.StringHolder;
+import org.omg.CORBA.BAD_PARAM;
+import org.omg.CORBA.StringHolder;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -53,7 +53,7 @@ public class AuditQuery implements IAuditQuery
 
         private static class StubHelper extends AbstractStubHelper
         {
-            public Object narrow(com.dranetor.thirdparty.org.omg.CORBA.Object object)
+            public Object narrow(org.omg.CORBA.Object object)
             {
                 try {
                     return AuditQHelper.narrow(object);

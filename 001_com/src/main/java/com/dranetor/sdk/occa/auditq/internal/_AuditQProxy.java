@@ -4,7 +4,7 @@ import com.dranetor.enterprise.ocaframework.IProxyHandler;
 import com.dranetor.enterprise.ocaframework.ProxyHelper;
 import com.dranetor.enterprise.ocaframework.idl.OCA.OCAAuditQ.AuditQOperations;
 import com.dranetor.enterprise.ocaframework.idl.OCA.OCAAuditQ._AuditQStub;
-import com.dranetor.thirdparty.org.omg.CORBA.StringHolder;
+import org.omg.CORBA.StringHolder;
 
 import java.lang.reflect.Method;
 import java.util.Map;

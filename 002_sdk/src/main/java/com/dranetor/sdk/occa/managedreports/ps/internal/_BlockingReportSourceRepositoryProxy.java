@@ -9,17 +9,17 @@ import com.dranetor.enterprise.ocaframework.idl.OCA.OCAcr.ReportSourceHolder;
 import com.dranetor.enterprise.ocaframework.idl.OCA.OCAcr.ReportSourceRepository;
 import com.dranetor.enterprise.ocaframework.idl.OCA.OCAcr.ReportSourceRepositoryOperations;
 import com.dranetor.enterprise.ocaframework.idl.OCA.oca_abuse;
-import com.dranetor.thirdparty.org.omg.CORBA.Context;
-import com.dranetor.thirdparty.org.omg.CORBA.ContextList;
-import com.dranetor.thirdparty.org.omg.CORBA.DomainManager;
-import com.dranetor.thirdparty.org.omg.CORBA.ExceptionList;
-import com.dranetor.thirdparty.org.omg.CORBA.IntHolder;
-import com.dranetor.thirdparty.org.omg.CORBA.NVList;
-import com.dranetor.thirdparty.org.omg.CORBA.NamedValue;
-import com.dranetor.thirdparty.org.omg.CORBA.Policy;
-import com.dranetor.thirdparty.org.omg.CORBA.Request;
-import com.dranetor.thirdparty.org.omg.CORBA.SetOverrideType;
-import com.dranetor.thirdparty.org.omg.CORBA.portable.IDLEntity;
+import org.omg.CORBA.Context;
+import org.omg.CORBA.ContextList;
+import org.omg.CORBA.DomainManager;
+import org.omg.CORBA.ExceptionList;
+import org.omg.CORBA.IntHolder;
+import org.omg.CORBA.NVList;
+import org.omg.CORBA.NamedValue;
+import org.omg.CORBA.Policy;
+import org.omg.CORBA.Request;
+import org.omg.CORBA.SetOverrideType;
+import org.omg.CORBA.portable.IDLEntity;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -91,7 +91,7 @@ class _BlockingReportSourceRepositoryProxy
         }
     }
 
-    public boolean _is_equivalent(com.dranetor.thirdparty.org.omg.CORBA.Object other_object) {
+    public boolean _is_equivalent(org.omg.CORBA.Object other_object) {
         Object response = null;
         Object[] parms = {other_object};
         try {
@@ -104,13 +104,13 @@ class _BlockingReportSourceRepositoryProxy
         }
     }
 
-    public com.dranetor.thirdparty.org.omg.CORBA.Object _set_policy_override(
+    public org.omg.CORBA.Object _set_policy_override(
             Policy[] policies, SetOverrideType set_add) {
         Object response = null;
         Object[] parms = {policies, set_add};
         try {
             response = m_handler.invoke(_SET_POLICY_OVERRIDE_CC, parms, m_context);
-            return (com.dranetor.thirdparty.org.omg.CORBA.Object) response;
+            return (org.omg.CORBA.Object) response;
         } catch (Exception e) {
             throw (RuntimeException) e;
         }
@@ -141,12 +141,12 @@ class _BlockingReportSourceRepositoryProxy
         }
     }
 
-    public com.dranetor.thirdparty.org.omg.CORBA.Object _duplicate() {
+    public org.omg.CORBA.Object _duplicate() {
         Object response = null;
         try {
             // Operations without arguments pass null as the parameter list, not an empty array.
             response = m_handler.invoke(_DUPLICATE, null, m_context);
-            return (com.dranetor.thirdparty.org.omg.CORBA.Object) response;
+            return (org.omg.CORBA.Object) response;
         } catch (Exception e) {
             throw (RuntimeException) e;
         }
@@ -244,11 +244,11 @@ class _BlockingReportSourceRepositoryProxy
         }
     }
 
-    public com.dranetor.thirdparty.org.omg.CORBA.Object _get_interface_def() {
+    public org.omg.CORBA.Object _get_interface_def() {
         Object response = null;
         try {
             response = m_handler.invoke(_GET_INTERFACE_DEF, null, m_context);
-            return (com.dranetor.thirdparty.org.omg.CORBA.Object) response;
+            return (org.omg.CORBA.Object) response;
         } catch (Exception e) {
             throw (RuntimeException) e;
         }
@@ -270,13 +270,13 @@ class _BlockingReportSourceRepositoryProxy
      */
     private static final Method _CREATE_REQUEST_WITH_EXCEPTIONS =
             ProxyHelper.method(
-                    com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+                    org.omg.CORBA.Object.class,
                     "_create_request",
                     new Class[]{Context.class, String.class, NVList.class, NamedValue.class, ExceptionList.class, ContextList.class});
 
     private static final Method _CREATE_REQUEST =
             ProxyHelper.method(
-                    com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+                    org.omg.CORBA.Object.class,
                     "_create_request",
                     new Class[]{Context.class, String.class, NVList.class, NamedValue.class});
 
@@ -284,45 +284,45 @@ class _BlockingReportSourceRepositoryProxy
      * A null Class array selects the no-argument method.
      */
     private static final Method _DUPLICATE =
-            ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class, "_duplicate", null);
+            ProxyHelper.method(org.omg.CORBA.Object.class, "_duplicate", null);
 
     private static final Method _GET_DOMAIN_MANAGERS =
-            ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class, "_get_domain_managers", null);
+            ProxyHelper.method(org.omg.CORBA.Object.class, "_get_domain_managers", null);
 
     private static final Method _GET_INTERFACE_DEF =
-            ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class, "_get_interface_def", null);
+            ProxyHelper.method(org.omg.CORBA.Object.class, "_get_interface_def", null);
 
     private static final Method _GET_POLICY_I =
             ProxyHelper.method(
-                    com.dranetor.thirdparty.org.omg.CORBA.Object.class, "_get_policy", new Class[]{int.class});
+                    org.omg.CORBA.Object.class, "_get_policy", new Class[]{int.class});
 
     private static final Method _HASH_I =
             ProxyHelper.method(
-                    com.dranetor.thirdparty.org.omg.CORBA.Object.class, "_hash", new Class[]{int.class});
+                    org.omg.CORBA.Object.class, "_hash", new Class[]{int.class});
 
     private static final Method _IS_A_J =
             ProxyHelper.method(
-                    com.dranetor.thirdparty.org.omg.CORBA.Object.class, "_is_a", new Class[]{String.class});
+                    org.omg.CORBA.Object.class, "_is_a", new Class[]{String.class});
 
     private static final Method _IS_EQUIVALENT_C =
             ProxyHelper.method(
-                    com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+                    org.omg.CORBA.Object.class,
                     "_is_equivalent",
-                    new Class[]{com.dranetor.thirdparty.org.omg.CORBA.Object.class});
+                    new Class[]{org.omg.CORBA.Object.class});
 
     private static final Method _NON_EXISTENT =
-            ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class, "_non_existent", null);
+            ProxyHelper.method(org.omg.CORBA.Object.class, "_non_existent", null);
 
     private static final Method _RELEASE =
-            ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class, "_release", null);
+            ProxyHelper.method(org.omg.CORBA.Object.class, "_release", null);
 
     private static final Method _REQUEST_J =
             ProxyHelper.method(
-                    com.dranetor.thirdparty.org.omg.CORBA.Object.class, "_request", new Class[]{String.class});
+                    org.omg.CORBA.Object.class, "_request", new Class[]{String.class});
 
     private static final Method _SET_POLICY_OVERRIDE_CC =
             ProxyHelper.method(
-                    com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+                    org.omg.CORBA.Object.class,
                     "_set_policy_override",
                     new Class[]{Policy[].class, SetOverrideType.class});
 

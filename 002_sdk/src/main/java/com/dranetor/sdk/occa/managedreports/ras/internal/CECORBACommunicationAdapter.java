@@ -21,8 +21,8 @@ import com.dranetor.proxy.remoteagent.ResultInfo;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 import com.dranetor.sdk.occa.report.lib.ReportSDKServerException;
 import com.dranetor.sdk.occa.security.internal.ISecuritySession;
-import com.dranetor.thirdparty.org.omg.CORBA.Any;
-import com.dranetor.thirdparty.org.omg.CORBA.ORB;
+import org.omg.CORBA.Any;
+import org.omg.CORBA.ORB;
 import com.dranetor.xml.serialization.ClassFactory;
 import com.dranetor.xml.serialization.IXMLSerializable;
 import com.dranetor.xml.serialization.SaveOption;
@@ -577,11 +577,11 @@ public class CECORBACommunicationAdapter implements ICommunicationAdapter,
             m_requestProxy.DoRequestBlocking( CORBARequestID, seqProperty,
                                               result );
         }
-        catch ( com.dranetor.thirdparty.org.omg.CORBA.NO_RESPONSE nr )
+        catch ( org.omg.CORBA.NO_RESPONSE nr )
         {
             requestTimedOut = true;
         }
-        catch ( com.dranetor.thirdparty.org.omg.CORBA.TIMEOUT nr )
+        catch ( org.omg.CORBA.TIMEOUT nr )
         {
             requestTimedOut = true;
         }
@@ -711,7 +711,7 @@ public class CECORBACommunicationAdapter implements ICommunicationAdapter,
             return new AbstractStubHelper()
             {
 
-                public Object narrow( com.dranetor.thirdparty.org.omg.CORBA.Object object )
+                public Object narrow( org.omg.CORBA.Object object )
                 {
                     return DTSRequestHelper.narrow( object );
                 }
@@ -730,7 +730,7 @@ public class CECORBACommunicationAdapter implements ICommunicationAdapter,
                  * Gets the service with the request timeout set on its
                  * object reference
                  */
-                public com.dranetor.thirdparty.org.omg.CORBA.Object getService(
+                public org.omg.CORBA.Object getService(
                                                                                         String svc,
                                                                                         ServerSpec spec,
                                                                                         
@@ -739,16 +739,16 @@ public class CECORBACommunicationAdapter implements ICommunicationAdapter,
                         throws OCAFrameworkException
                 {
 
-                    com.dranetor.thirdparty.org.omg.CORBA.Object service = ServiceMgrFactory
+                    org.omg.CORBA.Object service = ServiceMgrFactory
                             .getServiceMgr().getUnmanagedService( svc, spec, uri );
 
                     // Now create a timeout object and set the timeout int the
                     // Object Ref
-                    com.dranetor.thirdparty.org.omg.CORBA.ORB thisOrb = ServiceMgrFactory
+                    org.omg.CORBA.ORB thisOrb = ServiceMgrFactory
                             .getServiceMgr().getORB();
                     // Uses the service manager's ORB rather than this adapter's m_ORB, because the
                     // policy is applied to a reference obtained from that manager.
-                    com.dranetor.thirdparty.org.omg.CORBA.Any timeOutAny = thisOrb
+                    org.omg.CORBA.Any timeOutAny = thisOrb
                             .create_any();
                     // The timeout is inserted as an unsigned long, so a negative option value is
                     // read on the wire as a large unsigned number.
@@ -757,18 +757,18 @@ public class CECORBACommunicationAdapter implements ICommunicationAdapter,
                     try
                     {
                         // 1330577417: ORB-specific timeout policy type
-                        com.dranetor.thirdparty.org.omg.CORBA.Policy timeOutPolicy = thisOrb
+                        org.omg.CORBA.Policy timeOutPolicy = thisOrb
                                 .create_policy(
                                                 1330577417,
                                                 timeOutAny );
-                        com.dranetor.thirdparty.org.omg.CORBA.Policy[] array = { timeOutPolicy };
+                        org.omg.CORBA.Policy[] array = { timeOutPolicy };
                         // the timeout is set on the object, not the orb
                         return service
                                 ._set_policy_override(
                                                       array,
-                                                      com.dranetor.thirdparty.org.omg.CORBA.SetOverrideType.ADD_OVERRIDE );
+                                                      org.omg.CORBA.SetOverrideType.ADD_OVERRIDE );
                     }
-                    catch ( com.dranetor.thirdparty.org.omg.CORBA.PolicyError e )
+                    catch ( org.omg.CORBA.PolicyError e )
                     {
                         // dont stop if unable to set the timout, use default
                         LOG.error( "MyIHelperFactory.getService() threw PolicyError", e);
@@ -784,8 +784,8 @@ public class CECORBACommunicationAdapter implements ICommunicationAdapter,
                     // A CORBA request timeout is not retried; we don't try to
                     // reestablish the request.
 
-                    if ( ( t instanceof com.dranetor.thirdparty.org.omg.CORBA.NO_RESPONSE )
-                            || ( t instanceof com.dranetor.thirdparty.org.omg.CORBA.TIMEOUT ) )
+                    if ( ( t instanceof org.omg.CORBA.NO_RESPONSE )
+                            || ( t instanceof org.omg.CORBA.TIMEOUT ) )
                     {
                         return false;
                     }

@@ -8,7 +8,7 @@ import com.dranetor.enterprise.ocaframework.idl.OCA.property;
 import com.dranetor.sdk.occa.report.lib.ByteArray;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 import com.dranetor.sdk.occa.report.lib.ReportSDKServerException;
-import com.dranetor.thirdparty.org.omg.CORBA.OctetSeqHelper;
+import org.omg.CORBA.OctetSeqHelper;
 import com.dranetor.xml.serialization.IXMLSerializable;
 import com.dranetor.xml.serialization.XMLObjectSerializer;
 

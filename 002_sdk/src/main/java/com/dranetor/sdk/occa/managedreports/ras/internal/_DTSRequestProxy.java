@@ -8,15 +8,15 @@ import com.dranetor.enterprise.ocaframework.idl.OCA.OCAsa.DTSRequestOperations;
 import com.dranetor.enterprise.ocaframework.idl.OCA.OCAsa.DTSRequestPackage.dts_request_abuse;
 import com.dranetor.enterprise.ocaframework.idl.OCA.SeqPropertyHolder;
 import com.dranetor.enterprise.ocaframework.idl.OCA.property;
-import com.dranetor.thirdparty.org.omg.CORBA.Context;
-import com.dranetor.thirdparty.org.omg.CORBA.ContextList;
-import com.dranetor.thirdparty.org.omg.CORBA.DomainManager;
-import com.dranetor.thirdparty.org.omg.CORBA.ExceptionList;
-import com.dranetor.thirdparty.org.omg.CORBA.NVList;
-import com.dranetor.thirdparty.org.omg.CORBA.NamedValue;
-import com.dranetor.thirdparty.org.omg.CORBA.Policy;
-import com.dranetor.thirdparty.org.omg.CORBA.Request;
-import com.dranetor.thirdparty.org.omg.CORBA.SetOverrideType;
+import org.omg.CORBA.Context;
+import org.omg.CORBA.ContextList;
+import org.omg.CORBA.DomainManager;
+import org.omg.CORBA.ExceptionList;
+import org.omg.CORBA.NVList;
+import org.omg.CORBA.NamedValue;
+import org.omg.CORBA.Policy;
+import org.omg.CORBA.Request;
+import org.omg.CORBA.SetOverrideType;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -45,7 +45,7 @@ class _DTSRequestProxy implements DTSRequest
                                          property[].class,
                                          SeqPropertyHolder.class });
     private static final Method _CREATE_REQUEST_CJCCCC =
-        ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+        ProxyHelper.method(org.omg.CORBA.Object.class,
                            "_create_request",
                            new Class[] { Context.class,
                                          String.class,
@@ -54,7 +54,7 @@ class _DTSRequestProxy implements DTSRequest
                                          ExceptionList.class,
                                          ContextList.class });
     private static final Method _CREATE_REQUEST_CJCC =
-        ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+        ProxyHelper.method(org.omg.CORBA.Object.class,
                            "_create_request",
                            new Class[] { Context.class,
                                          String.class,
@@ -65,47 +65,47 @@ class _DTSRequestProxy implements DTSRequest
      * below pass a null argument array.
      */
     private static final Method _DUPLICATE =
-        ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+        ProxyHelper.method(org.omg.CORBA.Object.class,
                            "_duplicate",
                            null);
     private static final Method _GET_DOMAIN_MANAGERS =
-        ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+        ProxyHelper.method(org.omg.CORBA.Object.class,
                            "_get_domain_managers",
                            null);
     private static final Method _GET_INTERFACE_DEF =
-        ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+        ProxyHelper.method(org.omg.CORBA.Object.class,
                            "_get_interface_def",
                            null);
     private static final Method _GET_POLICY_I =
-        ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+        ProxyHelper.method(org.omg.CORBA.Object.class,
                            "_get_policy",
                            new Class[] { int.class });
     private static final Method _HASH_I =
-        ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+        ProxyHelper.method(org.omg.CORBA.Object.class,
                            "_hash",
                            new Class[] { int.class });
     private static final Method _IS_A_J =
-        ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+        ProxyHelper.method(org.omg.CORBA.Object.class,
                            "_is_a",
                            new Class[] { String.class });
     private static final Method _IS_EQUIVALENT_C =
-        ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+        ProxyHelper.method(org.omg.CORBA.Object.class,
                            "_is_equivalent",
-                           new Class[] { com.dranetor.thirdparty.org.omg.CORBA.Object.class });
+                           new Class[] { org.omg.CORBA.Object.class });
     private static final Method _NON_EXISTENT =
-        ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+        ProxyHelper.method(org.omg.CORBA.Object.class,
                            "_non_existent",
                            null);
     private static final Method _RELEASE =
-        ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+        ProxyHelper.method(org.omg.CORBA.Object.class,
                            "_release",
                            null);
     private static final Method _REQUEST_J =
-        ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+        ProxyHelper.method(org.omg.CORBA.Object.class,
                            "_request",
                            new Class[] { String.class });
     private static final Method _SET_POLICY_OVERRIDE_CC =
-        ProxyHelper.method(com.dranetor.thirdparty.org.omg.CORBA.Object.class,
+        ProxyHelper.method(org.omg.CORBA.Object.class,
                            "_set_policy_override",
                            new Class[] { Policy[].class,
                                          SetOverrideType.class });
@@ -261,14 +261,14 @@ class _DTSRequestProxy implements DTSRequest
         }
     }
 
-    public com.dranetor.thirdparty.org.omg.CORBA.Object _duplicate()
+    public org.omg.CORBA.Object _duplicate()
     {
         // Null, not an empty array, matches the null parameter types given for _DUPLICATE.
         Object[] _parameters = null;
         try
         {
             Object _result = this.m_handler.invoke(_DUPLICATE, _parameters, this.m_context);
-            return (com.dranetor.thirdparty.org.omg.CORBA.Object)_result;
+            return (org.omg.CORBA.Object)_result;
         }
         catch (Exception t)
         {
@@ -290,13 +290,13 @@ class _DTSRequestProxy implements DTSRequest
         }
     }
 
-    public com.dranetor.thirdparty.org.omg.CORBA.Object _get_interface_def()
+    public org.omg.CORBA.Object _get_interface_def()
     {
         Object[] _parameters = null;
         try
         {
             Object _result = this.m_handler.invoke(_GET_INTERFACE_DEF, _parameters, this.m_context);
-            return (com.dranetor.thirdparty.org.omg.CORBA.Object)_result;
+            return (org.omg.CORBA.Object)_result;
         }
         catch (Exception t)
         {
@@ -352,7 +352,7 @@ class _DTSRequestProxy implements DTSRequest
         }
     }
 
-    public boolean _is_equivalent(com.dranetor.thirdparty.org.omg.CORBA.Object other_obj)
+    public boolean _is_equivalent(org.omg.CORBA.Object other_obj)
     {
         Object[] _parameters = new Object[1];
         _parameters[0] = other_obj;
@@ -411,7 +411,7 @@ class _DTSRequestProxy implements DTSRequest
         }
     }
 
-    public com.dranetor.thirdparty.org.omg.CORBA.Object _set_policy_override(Policy[] policies,
+    public org.omg.CORBA.Object _set_policy_override(Policy[] policies,
                                                                                      SetOverrideType set_add)
     {
         Object[] _parameters = new Object[2];
@@ -420,7 +420,7 @@ class _DTSRequestProxy implements DTSRequest
         try
         {
             Object _result = this.m_handler.invoke(_SET_POLICY_OVERRIDE_CC, _parameters, this.m_context);
-            return (com.dranetor.thirdparty.org.omg.CORBA.Object)_result;
+            return (org.omg.CORBA.Object)_result;
         }
         catch (Exception t)
         {

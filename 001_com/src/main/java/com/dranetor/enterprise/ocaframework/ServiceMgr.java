@@ -1,0 +1,96 @@
+package com.dranetor.enterprise.ocaframework;
+
+import com.dranetor.celib.properties.IPropertyBag;
+import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactoryHelper;
+import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactoryPackage.connection_failure;
+import com.dranetor.sdk.properties.internal.PropertyIDs;
+import com.torvevia.foundation.logging.ILogger;
+import com.torvevia.foundation.logging.LoggerManager;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.SystemException;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * The service manager of this process: one ORB, and the cache of management-server clusters that
+ * APSServerHandler keeps. A service is asked of the OSCAFactory of a live server of the spec's cluster; the
+ * cluster is built from the spec's management server when the cache has no valid server for the spec.
+ */
+public class ServiceMgr
+{
+   private static final ILogger LOG = LoggerManager.getLogger("com.dranetor.enterprise.ocaframework.ServiceMgr");
+
+   private ORB m_orb;
+   private final APSServerHandler m_apsHandler = new APSServerHandler();
+   private final IDirectory m_clusterDirectory = new ClusterDirectory(m_apsHandler);
+
+   ServiceMgr()
+   {
+      m_apsHandler.setBootstrapDirectory(new BootstrapDirectory());
+   }
+
+   public synchronized ORB getORB()
+   {
+      if (m_orb == null)
+      {
+         System.setProperty("org.glassfish.gmbal.no.multipleUpperBoundsException", "true");
+         Properties props = new Properties();
+         props.setProperty("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
+         m_orb = ORB.init(new String[0], props);
+      }
+      return m_orb;
+   }
+
+   APSServerHandler getAPSServerHandler()
+   {
+      return m_apsHandler;
+   }
+
+   /**
+    * The service, reached now, behind a handler that calls its stub and gets it again on a recoverable error.
+    */
+   public IManagedService getManagedService(String id, String service, ServerSpec spec, String userURI,
+                                            String token, IManagedService.IHelperFactory factory)
+      throws OCAFrameworkException
+   {
+      return new ManagedService(service, new ServerSpec(spec), userURI, token, factory.makeHelper());
+   }
+
+   /**
+    * The service as the OSCAFactory of the first live server of the spec gives it.
+    */
+   public org.omg.CORBA.Object getUnmanagedService(String service, ServerSpec spec, String uri)
+      throws OCAFrameworkException
+   {
+      List servers = new ArrayList();
+      synchronized (m_apsHandler)
+      {
+         if (m_apsHandler.queryServer(spec, true).isEmpty())
+            m_apsHandler.buildClusterInfo(spec, uri, m_clusterDirectory);
+         for (Iterator it = m_apsHandler.serversIterator(spec, uri, m_clusterDirectory); it.hasNext();)
+            servers.add(it.next());
+      }
+      OCAFrameworkException failure = new OCAFrameworkException("no live server for " + spec);
+      for (Iterator it = servers.iterator(); it.hasNext();)
+      {
+         String ior = ((IPropertyBag)it.next()).getString(PropertyIDs.SI_SERVER_IOR);
+         try
+         {
+            return OSCAFactoryHelper.narrow(getORB().string_to_object(ior)).newService(service, uri);
+         }
+         catch (connection_failure e)
+         {
+            throw new OCAFrameworkException("service " + service + " refused: " + e.reason, e);
+         }
+         catch (SystemException e)
+         {
+            LOG.warn("getUnmanagedService(): server failed, ior=" + ior, e);
+            failure = new OCAFrameworkException("no live server for " + spec, e);
+         }
+      }
+      throw failure;
+   }
+}
