@@ -1,0 +1,10 @@
+package com.dranetor.sdk.properties;
+
+/**
+ * One property of a property bag: its value and its flags.
+ */
+public interface IProperty {
+    Object getValue();
+
+    int getFlags();
+}
