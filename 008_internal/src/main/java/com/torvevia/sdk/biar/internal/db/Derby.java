@@ -55,7 +55,7 @@ public class Derby {
     	// looking for a file
     	String javaHome = System.getProperty("java.home");
     	// the file's location is derived from java.home
-    	javaHome = javaHome.concat("..\\..\\..\\..\\Data\\UMT\\UMT_properties.txt");
+    	javaHome = new File(javaHome, "../../../Data/UMT/UMT_properties.txt").getPath();
     	try {
     		file = new File(javaHome);
 			// When the properties file is missing, the directory and an empty file are created so
@@ -64,10 +64,10 @@ public class Derby {
 			if (!file.exists()){
 				// the file does not exist yet, so create the directory and an empty file
 				javaHome = System.getProperty("java.home");
-		    	javaHome = javaHome.concat("..\\..\\..\\..\\Data\\UMT");
+		    	javaHome = new File(javaHome, "../../../Data/UMT").getPath();
 				file = new File(javaHome);
 				file.mkdirs();
-				javaHome = javaHome.concat("\\UMT_properties.txt");
+				javaHome = new File(javaHome, "UMT_properties.txt").getPath();
 				file = new File(javaHome);
 				file.createNewFile();
 			}

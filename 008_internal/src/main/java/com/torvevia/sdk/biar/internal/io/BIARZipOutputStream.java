@@ -106,6 +106,7 @@ public class BIARZipOutputStream extends OutputStream {
 
     public void close() throws IOException {
         try {
+            closeEntry();
             m_out.close();
         } catch (IOException ignored) {}
     }
