@@ -4,11 +4,14 @@ import com.torvevia.foundation.logging.ILogger;
 import com.torvevia.foundation.logging.LoggerManager;
 import com.dranetor.celib.properties.CaseInsensComparator;
 import com.dranetor.celib.properties.IDHelper;
+import com.dranetor.celib.properties.IPropertyBag;
 import com.dranetor.celib.properties.PropertyBag;
 import com.dranetor.celib.properties.QBSet;
 import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactory;
 import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactoryHelper;
 import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactoryPackage.connection_failure;
+import com.dranetor.sdk.properties.IProperty;
+import com.dranetor.sdk.properties.internal.PropertyIDs;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.SystemException;
 
@@ -208,7 +211,8 @@ class APSServerHandler
       if (clusterName != null && clusterName.trim().length() != 0)
       {
          ServerSpec spec = new ServerSpec("", "aps", "", clusterName);
-         return queryCluster(spec, validOnly);
+         for (Object bag : queryCluster(spec, validOnly))
+            members.add(((IPropertyBag) bag).getString(APS_NAME));
       }
       return members;
    }
@@ -572,7 +576,7 @@ class APSServerHandler
                  aps = member;
                  break;
                }
-               catch (OCAFrameworkException.NotFoundInDirectory ex)
+               catch (OCAFrameworkException.NotFoundInDirectory ex1)
                {
                }
              }
