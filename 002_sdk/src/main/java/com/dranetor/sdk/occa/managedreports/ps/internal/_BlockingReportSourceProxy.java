@@ -2,6 +2,7 @@ package com.dranetor.sdk.occa.managedreports.ps.internal;
 
 import com.dranetor.enterprise.ocaframework.IProxyHandler;
 import com.dranetor.enterprise.ocaframework.ProxyHelper;
+import com.dranetor.enterprise.ocaframework.idl.OCA.OCAcr.BlockingReportSource;
 import com.dranetor.enterprise.ocaframework.idl.OCA.OCAcr.BlockingReportSourceOperations;
 import com.dranetor.enterprise.ocaframework.idl.OCA.SeqOctetHolder;
 import com.dranetor.enterprise.ocaframework.idl.OCA.oca_abuse;
@@ -24,7 +25,7 @@ import java.util.Map;
  * Proxy that routes every call through an {@link IProxyHandler}.
  */
 class _BlockingReportSourceProxy
-        implements BlockingReportSourceOperations, org.omg.CORBA.Object, IDLEntity {
+        implements BlockingReportSource, org.omg.CORBA.Object, IDLEntity {
 
     /**
      * Every operation, the CORBA object pseudo-operations included, is forwarded to this handler

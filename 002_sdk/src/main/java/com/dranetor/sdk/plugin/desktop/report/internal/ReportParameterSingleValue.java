@@ -347,7 +347,7 @@ class ReportParameterSingleValue implements IReportParameterSingleValue
                             // getYear() counts from 1900, so adding baseYear gives the calendar
                             // year: a stored year of 45 gives 1945, which is past 1930 and uses
                             // the ICU formatter, while 1930 itself still uses the JDK one.
-                            if ( date.getYear() + baseYear <= borderYear )
+                            if ( date != null && date.getYear() + baseYear <= borderYear )
                             {
                                 dateFormatter = DateFormat.getDateInstance( DateFormat.MEDIUM, locale );
                             }
@@ -360,7 +360,7 @@ class ReportParameterSingleValue implements IReportParameterSingleValue
                         else if ( m_type == 4 )
                         {
                             date = DateConversion.convertCRTime( result, TimeZone.getDefault() );
-                            if ( date.getYear() + baseYear <= borderYear )
+                            if ( date != null && date.getYear() + baseYear <= borderYear )
                             {
                                 dateFormatter = DateFormat.getTimeInstance( DateFormat.MEDIUM, locale );
                             }
@@ -373,7 +373,7 @@ class ReportParameterSingleValue implements IReportParameterSingleValue
                         else if ( m_type == 5 )
                         {
                             date = DateConversion.convertCRDateTime( result, TimeZone.getDefault() );
-                            if ( date.getYear() + baseYear <= borderYear )
+                            if ( date != null && date.getYear() + baseYear <= borderYear )
                             {                        
                                 dateFormatter = DateFormat.getDateTimeInstance( DateFormat.MEDIUM, DateFormat.MEDIUM, locale );
                             }

@@ -1,0 +1,17 @@
+package com.dranetor.enterprise.ocaframework.idl.OCA.OCAcr;
+
+/**
+ *	Generated from IDL interface "BlockingReportSource"
+ */
+
+public final class BlockingReportSourceHolder
+{
+	public BlockingReportSource value;
+	public BlockingReportSourceHolder()
+	{
+	}
+	public BlockingReportSourceHolder (final BlockingReportSource initial)
+	{
+		value = initial;
+	}
+}

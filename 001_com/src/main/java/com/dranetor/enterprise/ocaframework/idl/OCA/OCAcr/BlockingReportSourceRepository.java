@@ -1,0 +1,10 @@
+package com.dranetor.enterprise.ocaframework.idl.OCA.OCAcr;
+
+/**
+ *	Generated from IDL interface "BlockingReportSourceRepository"
+ */
+
+public interface BlockingReportSourceRepository
+	extends BlockingReportSourceRepositoryOperations, ReportSourceRepository
+{
+}

@@ -1,0 +1,17 @@
+package com.dranetor.enterprise.ocaframework.idl.OCA.OCAcr;
+
+/**
+ *	Generated from IDL interface "ReportSource"
+ */
+
+public final class ReportSourceHolder
+{
+	public ReportSource value;
+	public ReportSourceHolder()
+	{
+	}
+	public ReportSourceHolder (final ReportSource initial)
+	{
+		value = initial;
+	}
+}

@@ -1,0 +1,9 @@
+package com.dranetor.enterprise.ocaframework.idl.OCA.OCAcr;
+
+/**
+ *	Generated from IDL interface "ReportSource"
+ */
+
+public interface ReportSourceOperations
+{
+}
