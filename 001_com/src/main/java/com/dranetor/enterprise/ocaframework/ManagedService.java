@@ -4,11 +4,18 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Map;
 
+import org.omg.CORBA.COMM_FAILURE;
+import org.omg.CORBA.CompletionStatus;
+import org.omg.CORBA.TIMEOUT;
+
 /**
  * A service that the service manager reached, with the helper that narrows and judges its errors.
  */
 class ManagedService implements IManagedService
 {
+   /** The minor code of glassfish's COMM_FAILURE when no reply came within the ORB's wait-for-response time. */
+   private static final int WAIT_FOR_RESPONSE_TIMEOUT_MINOR = 1330446355;
+
    private final String m_service;
    private final ServerSpec m_spec;
    private final String m_uri;
@@ -44,6 +51,8 @@ class ManagedService implements IManagedService
          catch (InvocationTargetException e)
          {
             Throwable t = e.getTargetException();
+            if (t instanceof COMM_FAILURE && ((COMM_FAILURE)t).minor == WAIT_FOR_RESPONSE_TIMEOUT_MINOR)
+               t = new TIMEOUT(t.getMessage(), 0, CompletionStatus.COMPLETED_MAYBE);
             if (!retry || !m_helper.isRecoverable(t))
             {
                if (t instanceof Exception)

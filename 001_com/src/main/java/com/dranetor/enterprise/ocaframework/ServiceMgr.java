@@ -3,6 +3,7 @@ package com.dranetor.enterprise.ocaframework;
 import com.dranetor.celib.properties.IPropertyBag;
 import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactoryHelper;
 import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactoryPackage.connection_failure;
+import com.dranetor.proxy.remoteagent.ClientSDKOptions;
 import com.dranetor.sdk.properties.internal.PropertyIDs;
 import com.torvevia.foundation.logging.ILogger;
 import com.torvevia.foundation.logging.LoggerManager;
@@ -39,6 +40,11 @@ public class ServiceMgr
          System.setProperty("org.glassfish.gmbal.no.multipleUpperBoundsException", "true");
          Properties props = new Properties();
          props.setProperty("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
+         // A reply that does not come within the report client's request timeout ends the call
+         // (ManagedService reports it as TIMEOUT).
+         ClientSDKOptions.readClientSDKOptions();
+         props.setProperty("com.sun.corba.ee.transport.ORBWaitForResponseTimeout",
+                           Integer.toString(ClientSDKOptions.m_CORBARequestTimeout));
          m_orb = ORB.init(new String[0], props);
       }
       return m_orb;

@@ -216,6 +216,9 @@ public class CECORBACommunicationAdapter implements ICommunicationAdapter,
      */
     public void free()
     {
+        // An adapter already freed (finalize after an explicit free) has nothing left to release.
+        if ( m_XMLObjectSerializer == null )
+            return;
         // Release errors are logged and swallowed, so free() always goes on to clear the fields.
         // finalize therefore still reaches super.finalize.
         try
