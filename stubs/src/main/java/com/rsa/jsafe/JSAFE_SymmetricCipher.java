@@ -206,7 +206,7 @@ public final class JSAFE_SymmetricCipher
 
     private static int copy(byte[] result, byte[] output, int outputOffset)
     {
-        if (result == null) {
+        if (result == null || result.length == 0) {
             return 0;
         }
         System.arraycopy(result, 0, output, outputOffset, result.length);
