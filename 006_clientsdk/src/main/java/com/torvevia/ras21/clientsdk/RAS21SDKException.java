@@ -113,6 +113,15 @@ public class RAS21SDKException extends Exception
         case ErrorFailure:
             return "ErrorFailure";
 
+        case ErrorFlushCache:
+            return "ErrorFlushCache";
+
+        case ErrorStatefulProcNotFound:
+            return "ErrorStatefulProcNotFound";
+
+        case ErrorDataRefreshNotAllowed:
+            return "ErrorDataRefreshNotAllowed";
+
         default:
             return "Unknown ErrorCode";
         }
@@ -143,7 +152,7 @@ public class RAS21SDKException extends Exception
             }
             else
             {
-                returnString += current.toString ();
+                returnString += current.toString () + "\n";
             }
 
             current = current.getCause ();
