@@ -39,6 +39,8 @@ public class ServiceMgr
          System.setProperty("org.glassfish.gmbal.no.multipleUpperBoundsException", "true");
          Properties props = new Properties();
          props.setProperty("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
+         // A server that does not answer counts as dead after about 2 s (the ORB's default is a minute).
+         props.setProperty("com.sun.corba.ee.transport.ORBTCPConnectTimeouts", "250:2000:100:1000");
          m_orb = ORB.init(new String[0], props);
       }
       return m_orb;

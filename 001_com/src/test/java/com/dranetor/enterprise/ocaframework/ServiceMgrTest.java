@@ -1,0 +1,175 @@
+package com.dranetor.enterprise.ocaframework;
+
+import com.dranetor.celib.properties.IPropertyBag;
+import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactoryHelper;
+import com.dranetor.enterprise.ocaframework.idl.OCA.OCAi.InfoStore;
+import com.dranetor.enterprise.ocaframework.idl.OCA.OCAi.InfoStoreHelper;
+import com.dranetor.enterprise.ocaframework.idl.OCA.OCAi.InfoStoreOperations;
+import com.dranetor.enterprise.ocaframework.idl.OCA.property;
+import com.dranetor.sdk.properties.internal.PropertyIDs;
+import com.dranetor.sdk.properties.internal.SDKPropertyBag;
+import org.omg.CORBA.COMM_FAILURE;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import standin.ManagementServer;
+
+import java.lang.reflect.Method;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * The service manager against the management-server stand-in started in this JVM: cluster discovery and the
+ * look-ups of APSServerHandler, and managed services.
+ */
+class ServiceMgrTest
+{
+   @TempDir
+   static Path s_dir;
+   static ManagementServer s_server;
+   static String s_aps;
+   static ServiceMgr s_mgr = ServiceMgrFactory.getServiceMgr();
+   static APSServerHandler s_handler = s_mgr.getAPSServerHandler();
+
+   @BeforeAll
+   static void start() throws Exception
+   {
+      System.setProperty("ocaframework.clusters.dir", s_dir.toString());
+      s_server = ManagementServer.start(0);
+      s_aps = "127.0.0.1:" + s_server.getPort();
+      addMember("127.0.0.1:1");
+      s_mgr.getUnmanagedService("Pinger", new ServerSpec("", "aps", s_aps), "");
+   }
+
+   @AfterAll
+   static void stop()
+   {
+      s_server.shutdown();
+   }
+
+   /** Files a dead member of the stand-in's cluster, through its InfoStore service. */
+   static void addMember(String name) throws Exception
+   {
+      InfoStore store = InfoStoreHelper.narrow(OSCAFactoryHelper.narrow(s_mgr.getORB().string_to_object(
+         "corbaloc:iiop:1.2@" + s_aps + "/OSCAFactory")).newService("InfoStore", ""));
+      SDKPropertyBag bag = new SDKPropertyBag();
+      bag.setProperty("SI_KIND", "Server");
+      bag.setProperty("SI_PARENTID", 16);
+      bag.setProperty("SI_SERVER_KIND", "aps");
+      bag.setProperty("SI_SERVER_NAME", name);
+      bag.setProperty("SI_SERVER_IS_ALIVE", 0);
+      bag.setProperty("SI_CLUSTER_NAME", "@" + s_aps);
+      store.commit(new property[][]{PropertySeqConverter.toSeq(bag)}, true, "");
+   }
+
+   @Test
+   void discoversTheClusterAndSkipsDeadMembers()
+   {
+      assertTrue(s_handler.queryCluster(s_aps, true).contains(s_aps));
+      assertFalse(s_handler.queryCluster(s_aps, true).contains("127.0.0.1:1"));
+      assertTrue(s_handler.queryCluster(s_aps, false).contains("127.0.0.1:1"));
+      assertTrue(new PersistedClustersInfo().getPersistedClusterMembers("@" + s_aps).contains(s_aps));
+      assertTrue(new PersistedClustersInfo().getPersistedClusterMembers(s_aps).contains("127.0.0.1:1"));
+   }
+
+   @Test
+   void looksServersUp() throws Exception
+   {
+      ServerSpec spec = new ServerSpec("", "aps", s_aps);
+      Set valid = s_handler.queryServer(spec, true);
+      assertFalse(valid.isEmpty());
+      assertEquals(valid.size(), s_handler.queryCluster(new ServerSpec("", "aps", "", "@" + s_aps), true).size());
+      assertTrue(s_handler.queryCluster(new ServerSpec("x", "aps", "", ""), true).isEmpty());
+      Iterator servers = s_handler.serversIterator(spec, "", null);
+      IPropertyBag bag = (IPropertyBag)servers.next();
+      assertNotNull(bag.getString(PropertyIDs.SI_SERVER_IOR));
+      ServerSpec filled = new ServerSpec("", "", "");
+      s_handler.fillServerSpec(bag, filled);
+      assertEquals(s_aps, filled.getAPS());
+      assertEquals("@" + s_aps, filled.getCluster());
+      assertEquals("aps", filled.getKind());
+      assertTrue(s_handler.queryServer(new ServerSpec("", "aps", "localhost:" + s_server.getPort()), true).size() > 0);
+   }
+
+   @Test
+   void pingers()
+   {
+      assertNotNull(s_handler.getPingerIOR(s_aps));
+      assertTrue(s_handler.getActivePingerIORs(s_aps).containsKey(s_aps));
+      assertFalse(s_handler.getActivePingerIORs(s_aps).containsKey("127.0.0.1:1"));
+   }
+
+   @Test
+   void refreshSeesNewMembers() throws Exception
+   {
+      addMember("127.0.0.1:2");
+      s_handler.refreshClusterInfo(new ClusterDirectory(s_handler));
+      assertTrue(s_handler.queryCluster(s_aps, false).contains("127.0.0.1:2"));
+      assertTrue(s_handler.queryCluster(s_aps, true).contains(s_aps));
+   }
+
+   @Test
+   void mergesOnlyUnknownServers()
+   {
+      SDKPropertyBag bag = new SDKPropertyBag();
+      bag.setProperty(IServerHandler.APS_NAME, "127.0.0.1:3");
+      bag.setProperty(IServerHandler.SERVER_NAME, "127.0.0.1:3");
+      bag.setProperty(PropertyIDs.SI_CLUSTER_NAME, "@" + s_aps);
+      Set servers = Collections.singleton(bag);
+      assertTrue(s_handler.needsMerge(servers));
+      s_handler.merge(servers);
+      assertFalse(s_handler.needsMerge(servers));
+      assertTrue(s_handler.queryCluster(s_aps, false).contains("127.0.0.1:3"));
+   }
+
+   @Test
+   void findsThePort()
+   {
+      assertEquals(4, APSServerHandler.findPortIndex("host:6400"));
+      assertEquals(9, APSServerHandler.findPortIndex("[fe80::1]:6400"));
+      assertEquals(-1, APSServerHandler.findPortIndex("[fe80::1]"));
+      assertEquals(-1, APSServerHandler.findPortIndex("fe80::1"));
+   }
+
+   @Test
+   void managedServices() throws Exception
+   {
+      IManagedService.IHelperFactory factory = () -> new AbstractStubHelper()
+      {
+         public Object narrow(org.omg.CORBA.Object object) { return InfoStoreHelper.narrow(object); }
+         public void release(Object stub) {}
+      };
+      ServerSpec spec = new ServerSpec("", "aps", s_aps);
+      IManagedService store = s_mgr.getManagedService("NO_ID", "InfoStore", spec, "", "", factory);
+      Object folder = store.invoke(ProxyHelper.method(InfoStoreOperations.class, "getSessionFolderID", null), null,
+                                   IProxyHandler.NO_CONTEXT);
+      assertTrue((Integer)folder > 0);
+      assertThrows(OCAFrameworkException.class, () -> s_mgr.getManagedService("NO_ID", "NoSuchService", spec, "", "", factory));
+      assertThrows(OCAFrameworkException.class, () -> s_mgr.getUnmanagedService("Pinger", new ServerSpec("", "aps", "127.0.0.1:1"), ""));
+   }
+
+   @Test
+   void retriesOnceOnARecoverableError() throws Exception
+   {
+      int[] calls = {0};
+      IManagedService.IHelperFactory factory = () -> new AbstractStubHelper()
+      {
+         public org.omg.CORBA.Object getService(String service, ServerSpec spec, String uri, String token) { return null; }
+         public Object narrow(org.omg.CORBA.Object object)
+         {
+            return (Callable<Object>)() -> { if (calls[0]++ % 2 == 0) throw new COMM_FAILURE(); return "ok"; };
+         }
+         public void release(Object stub) {}
+      };
+      Method call = ProxyHelper.method(Callable.class, "call", null);
+      IManagedService service = s_mgr.getManagedService("NO_ID", "any", new ServerSpec("", "aps", s_aps), "", "", factory);
+      assertEquals("ok", service.invoke(call, null, IProxyHandler.NO_CONTEXT));
+      assertThrows(COMM_FAILURE.class, () -> service.invoke(call, null, Collections.singletonMap("SERVICE_NO_RETRIES", Boolean.TRUE)));
+   }
+}

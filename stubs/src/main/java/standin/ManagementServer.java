@@ -1,0 +1,109 @@
+package standin;
+
+import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactoryPOA;
+import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactoryPackage.connection_failure;
+import org.omg.CORBA.ORB;
+import org.omg.PortableServer.POA;
+import org.omg.PortableServer.POAHelper;
+import org.omg.PortableServer.Servant;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the platform's management server, which cannot be had here. One glassfish ORB on 127.0.0.1 at
+ * the given port serves an OSCAFactory under the corbaloc key "OSCAFactory"; its newService answers the
+ * services of the table below and refuses any other name with connection_failure. The server keeps an
+ * in-memory repository (see Repository), where it is also the one live member of its cluster.
+ */
+public class ManagementServer extends OSCAFactoryPOA
+{
+   /** The services that newService answers: one line per service name. */
+   private static final Map<String, Function<ManagementServer, Servant>> SERVICES = new HashMap<>();
+   static
+   {
+      SERVICES.put("Pinger", server -> new Pinger());
+      SERVICES.put("InfoStore", server -> new InfoStoreService(server.m_repository));
+   }
+
+   private final ORB m_orb;
+   private final POA m_poa;
+   private final int m_port;
+   final Repository m_repository = new Repository();
+
+   private ManagementServer(ORB orb, POA poa, int port)
+   {
+      m_orb = orb;
+      m_poa = poa;
+      m_port = port;
+   }
+
+   /**
+    * Starts a management server in this JVM on 127.0.0.1 at the port, or at a free port when it is 0.
+    */
+   public static ManagementServer start(int port) throws Exception
+   {
+      System.setProperty("org.glassfish.gmbal.no.multipleUpperBoundsException", "true");
+      InetAddress host = InetAddress.getByName("127.0.0.1");
+      if (port == 0)
+      {
+         try (ServerSocket socket = new ServerSocket(0, 1, host))
+         {
+            port = socket.getLocalPort();
+         }
+      }
+      Properties props = new Properties();
+      props.setProperty("com.sun.corba.ee.ORBServerHost", host.getHostAddress());
+      props.setProperty("com.sun.corba.ee.ORBServerPort", String.valueOf(port));
+      props.setProperty("com.sun.corba.ee.POA.ORBPersistentServerPort", String.valueOf(port));
+      ORB orb = ORB.init(new String[0], props);
+      POA poa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
+      poa.the_POAManager().activate();
+      ManagementServer server = new ManagementServer(orb, poa, port);
+      org.omg.CORBA.Object factory = poa.servant_to_reference(server);
+      ((com.sun.corba.ee.spi.orb.ORB)orb).register_initial_reference("OSCAFactory", factory);
+      String name = host.getHostAddress() + ":" + port;
+      server.m_repository.addServer(name, "@" + name, orb.object_to_string(factory));
+      return server;
+   }
+
+   public int getPort()
+   {
+      return m_port;
+   }
+
+   public void shutdown()
+   {
+      m_orb.shutdown(true);
+      m_orb.destroy();
+   }
+
+   public org.omg.CORBA.Object newService(String name, String uri) throws connection_failure
+   {
+      Function<ManagementServer, Servant> service = SERVICES.get(name);
+      if (service == null)
+         throw new connection_failure("no service " + name);
+      try
+      {
+         return m_poa.servant_to_reference(service.apply(this));
+      }
+      catch (org.omg.CORBA.UserException e)
+      {
+         throw new connection_failure(e.toString());
+      }
+   }
+
+   /**
+    * Runs a management server on the port of the first argument until the process ends.
+    */
+   public static void main(String[] args) throws Exception
+   {
+      ManagementServer server = start(Integer.parseInt(args[0]));
+      System.out.println("management server stand-in on 127.0.0.1:" + server.getPort());
+      server.m_orb.run();
+   }
+}

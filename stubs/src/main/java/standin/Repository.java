@@ -1,0 +1,253 @@
+package standin;
+
+import com.dranetor.celib.properties.Property;
+import com.dranetor.celib.properties.PropertyBag;
+import com.dranetor.enterprise.ocaframework.PropertySeqConverter;
+import com.dranetor.enterprise.ocaframework.idl.OCA.oca_abuse;
+import com.dranetor.enterprise.ocaframework.idl.OCA.property;
+import com.dranetor.sdk.properties.internal.SDKPropertyBag;
+import org.omg.CORBA.IntHolder;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the management server's repository: objects in memory, each a property bag in one of the
+ * tables CI_INFOOBJECTS, CI_SYSTEMOBJECTS and CI_APPOBJECTS. Seeded with the system folders 0, 16, 18, 21,
+ * 24, 45, 47, 48 and 64 and the user 12 "Administrator" with a favourites folder, a personal category and an
+ * inbox. Queries are in the language of Query; commits give new objects an id and a CUID.
+ */
+class Repository
+{
+   static final String INFO = "CI_INFOOBJECTS", SYSTEM = "CI_SYSTEMOBJECTS", APP = "CI_APPOBJECTS";
+   private static final Set<String> SYSTEM_KINDS = new HashSet<>(Arrays.asList("User", "UserGroup", "Server"));
+   private static final String CUID_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+
+   final Map<Integer, PropertyBag> m_objects = new LinkedHashMap<>();
+   final Map<Integer, String> m_tables = new HashMap<>();
+   private final SecureRandom m_random = new SecureRandom();
+   private int m_nextID = 1000;
+
+   Repository()
+   {
+      String[] folders = {"0", "Root Folder", "16", "Servers", "18", "Favorites", "21", "Events", "24", "Licenses",
+                          "45", "Categories", "47", "Personal Categories", "48", "Inboxes", "64", "Alert Notifications"};
+      for (int i = 0; i < folders.length; i += 2)
+         add(SYSTEM, Integer.parseInt(folders[i]), "Folder", folders[i + 1], 0);
+      add(SYSTEM, 12, "User", "Administrator", 0);
+      add(INFO, 13, "FavoritesFolder", "Administrator", 18);
+      add(INFO, 14, "PersonalCategory", "Administrator", 47);
+      add(INFO, 15, "Inbox", "Administrator", 48).setProperty("SI_INBOX_USER", 12);
+   }
+
+   private PropertyBag add(String table, int id, String kind, String name, int parent)
+   {
+      PropertyBag bag = new SDKPropertyBag();
+      bag.setProperty("SI_ID", id);
+      bag.setProperty("SI_KIND", kind);
+      bag.setProperty("SI_NAME", name);
+      bag.setProperty("SI_PARENTID", parent);
+      bag.setProperty("SI_OWNERID", 12);
+      bag.setProperty("SI_INSTANCE", Boolean.FALSE);
+      store(table, bag, true);
+      return bag;
+   }
+
+   /** Files an object: a CUID if it has none, its parent's CUID and the time of the change. */
+   private void store(String table, PropertyBag bag, boolean keepCUID)
+   {
+      if (!keepCUID || bag.getString("SI_CUID") == null)
+      {
+         StringBuilder cuid = new StringBuilder("A");
+         while (cuid.length() < 23)
+            cuid.append(CUID_CHARS.charAt(m_random.nextInt(CUID_CHARS.length())));
+         bag.setProperty("SI_CUID", cuid.toString());
+      }
+      PropertyBag parent = m_objects.get(bag.getInt("SI_PARENTID"));
+      if (parent != null)
+         bag.setProperty("SI_PARENT_CUID", parent.getString("SI_CUID"));
+      bag.setProperty("SI_UPDATE_TS", new Date());
+      m_objects.put(bag.getInt("SI_ID"), bag);
+      m_tables.put(bag.getInt("SI_ID"), table);
+   }
+
+   /** Files a management server of a cluster, alive. */
+   synchronized void addServer(String name, String cluster, String ior)
+   {
+      PropertyBag bag = add(SYSTEM, m_nextID++, "Server", name + ".ManagementServer", 16);
+      bag.setProperty("SI_SERVER_KIND", "aps");
+      bag.setProperty("SI_SERVER_NAME", name);
+      bag.setProperty("SI_SERVER_IS_ALIVE", 1);
+      bag.setProperty("SI_SERVER_IOR", ior);
+      bag.setProperty("SI_CLUSTER_NAME", cluster);
+   }
+
+   synchronized int addSessionFolder()
+   {
+      int id = m_nextID++;
+      add(SYSTEM, id, "Folder", "Session " + id, 0);
+      return id;
+   }
+
+   synchronized property[][] query(String text, IntHolder total) throws oca_abuse
+   {
+      List<PropertyBag> found = new Query(text, this).run(total);
+      property[][] rows = new property[found.size()][];
+      for (int i = 0; i < rows.length; i++)
+         rows[i] = PropertySeqConverter.toSeq(found.get(i));
+      return rows;
+   }
+
+   /**
+    * Saves the objects: a known SI_ID is updated, another one (or none) is new, unless importing, where an
+    * object keeps the id and CUID it brings. A name that a sibling has is renamed by the pattern ("%1" the
+    * name, "%2" a count), when there is one; an import takes its pattern from a row that carries
+    * SI_INFOSTORE_RENAMING_PATTERN. When atomic and one object fails, none is saved.
+    */
+   synchronized property[][] commit(property[][] rows, boolean atomic, String renamePattern, boolean importing)
+   {
+      PropertyBag[] bags = new PropertyBag[rows.length];
+      String[] errors = new String[rows.length];
+      boolean failed = false;
+      for (int i = 0; i < rows.length; i++)
+      {
+         bags[i] = PropertySeqConverter.toBag(rows[i]);
+         int id = bags[i].getInt("SI_ID");
+         if (importing && bags[i].getString("SI_INFOSTORE_RENAMING_PATTERN") != null)
+            renamePattern = bags[i].getString("SI_INFOSTORE_RENAMING_PATTERN");
+         else if (id > 0 && !importing && !m_objects.containsKey(id))
+            errors[i] = "no object " + id;
+         else if (bags[i].getProperty("SI_PARENTID") != null && !m_objects.containsKey(bags[i].getInt("SI_PARENTID")))
+            errors[i] = "no parent " + bags[i].getInt("SI_PARENTID");
+         failed |= errors[i] != null;
+      }
+      property[][] results = new property[rows.length][];
+      for (int i = 0; i < rows.length; i++)
+      {
+         PropertyBag result = new SDKPropertyBag();
+         if (atomic && failed && errors[i] == null)
+            errors[i] = "not committed: another object of the batch failed";
+         if (errors[i] == null && bags[i].getString("SI_INFOSTORE_RENAMING_PATTERN") == null)
+         {
+            PropertyBag stored = save(bags[i], importing);
+            rename(stored, renamePattern);
+            result.setProperty("SI_ID", stored.getInt("SI_ID"));
+            result.setProperty("SI_CUID", stored.getString("SI_CUID"));
+         }
+         result.setProperty("SI_COMMIT_SUCCESS", errors[i] == null);
+         if (errors[i] != null)
+            result.setProperty("SI_COMMIT_MESSAGE", errors[i]);
+         results[i] = PropertySeqConverter.toSeq(result);
+      }
+      return results;
+   }
+
+   private PropertyBag save(PropertyBag bag, boolean importing)
+   {
+      int id = bag.getInt("SI_ID");
+      PropertyBag stored = m_objects.get(id);
+      if (stored != null)
+      {
+         for (Property p : bag.values())
+            stored.setProperty(p.getID(), p.getValue());
+         store(m_tables.get(id), stored, true);
+         return stored;
+      }
+      if (!importing || id <= 0)
+         bag.setProperty("SI_ID", m_nextID++);
+      else
+         m_nextID = Math.max(m_nextID, id + 1);
+      store(SYSTEM_KINDS.contains(bag.getString("SI_KIND")) ? SYSTEM : INFO, bag, importing);
+      return bag;
+   }
+
+   private void rename(PropertyBag bag, String pattern)
+   {
+      String name = bag.getString("SI_NAME");
+      for (int n = 1; pattern != null && !pattern.isEmpty() && name != null && hasSibling(bag, name); n++)
+         name = pattern.replace("%1", bag.getString("SI_NAME")).replace("%2", String.valueOf(n));
+      if (name != null)
+         bag.setProperty("SI_NAME", name);
+   }
+
+   private boolean hasSibling(PropertyBag bag, String name)
+   {
+      for (PropertyBag other : m_objects.values())
+         if (other != bag && other.getInt("SI_PARENTID") == bag.getInt("SI_PARENTID") && name.equals(other.getString("SI_NAME")))
+            return true;
+      return false;
+   }
+
+   /** Makes an instance of each object (schedule, send): a copy under it, with the row's properties. */
+   synchronized void makeInstances(property[][] rows) throws oca_abuse
+   {
+      for (property[] row : rows)
+      {
+         PropertyBag changes = PropertySeqConverter.toBag(row);
+         PropertyBag source = m_objects.get(changes.getInt("SI_ID"));
+         if (source == null)
+            throw new oca_abuse("no object " + changes.getInt("SI_ID"));
+         PropertyBag instance = (PropertyBag)source.copyBag();
+         PropertySeqConverter.fill(row, instance);
+         instance.setProperty("SI_ID", m_nextID++);
+         instance.setProperty("SI_PARENTID", source.getInt("SI_ID"));
+         instance.setProperty("SI_INSTANCE", Boolean.TRUE);
+         store(m_tables.get(source.getInt("SI_ID")), instance, false);
+      }
+   }
+
+   /** Files a copy of each object in the inbox that is its parent. */
+   synchronized void deliverToInbox(property[][] rows) throws oca_abuse
+   {
+      for (property[] row : rows)
+      {
+         PropertyBag copy = PropertySeqConverter.toBag(row);
+         PropertyBag inbox = m_objects.get(copy.getInt("SI_PARENTID"));
+         if (inbox == null || !"Inbox".equals(inbox.getString("SI_KIND")))
+            throw new oca_abuse("no inbox " + copy.getInt("SI_PARENTID"));
+         copy.setProperty("SI_ID", m_nextID++);
+         store(INFO, copy, false);
+      }
+   }
+
+   /** Deletes the objects and all under them. */
+   synchronized void delete(property[][] rows) throws oca_abuse
+   {
+      Set<Integer> ids = new HashSet<>();
+      for (property[] row : rows)
+      {
+         int id = PropertySeqConverter.toBag(row).getInt("SI_ID");
+         if (!m_objects.containsKey(id))
+            throw new oca_abuse("no object " + id);
+         ids.add(id);
+      }
+      ids.addAll(descendants(ids, Integer.MAX_VALUE));
+      m_objects.keySet().removeAll(ids);
+      m_tables.keySet().removeAll(ids);
+   }
+
+   /** The ids of the objects under the roots, down to the depth (1: children). */
+   Set<Integer> descendants(Set<Integer> roots, int depth)
+   {
+      Set<Integer> seen = new HashSet<>(roots), found = new HashSet<>();
+      Set<Integer> level = roots;
+      for (int d = 0; d < depth && !level.isEmpty(); d++)
+      {
+         Set<Integer> next = new HashSet<>();
+         for (PropertyBag bag : m_objects.values())
+            if (level.contains(bag.getInt("SI_PARENTID")) && seen.add(bag.getInt("SI_ID")))
+               next.add(bag.getInt("SI_ID"));
+         found.addAll(next);
+         level = next;
+      }
+      return found;
+   }
+}
