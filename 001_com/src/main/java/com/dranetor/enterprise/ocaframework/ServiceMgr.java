@@ -3,6 +3,7 @@ package com.dranetor.enterprise.ocaframework;
 import com.dranetor.celib.properties.IPropertyBag;
 import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactoryHelper;
 import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactoryPackage.connection_failure;
+import com.dranetor.proxy.remoteagent.ClientSDKOptions;
 import com.dranetor.sdk.properties.internal.PropertyIDs;
 import com.torvevia.foundation.logging.ILogger;
 import com.torvevia.foundation.logging.LoggerManager;
@@ -41,6 +42,11 @@ public class ServiceMgr
          props.setProperty("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
          // A server that does not answer counts as dead after about 2 s (the ORB's default is a minute).
          props.setProperty("com.sun.corba.ee.transport.ORBTCPConnectTimeouts", "250:2000:100:1000");
+         // A reply that does not come within the report client's request timeout ends the call
+         // (ManagedService reports it as TIMEOUT).
+         ClientSDKOptions.readClientSDKOptions();
+         props.setProperty("com.sun.corba.ee.transport.ORBWaitForResponseTimeout",
+                           Integer.toString(ClientSDKOptions.m_CORBARequestTimeout));
          m_orb = ORB.init(new String[0], props);
       }
       return m_orb;
