@@ -16,7 +16,8 @@ import java.util.function.Function;
 
 /**
  * Stand-in for the platform's management server, which cannot be had here. One glassfish ORB on 127.0.0.1 at
- * the given port serves an OSCAFactory under the corbaloc key "OSCAFactory"; its newService answers the
+ * the given port serves an OSCAFactory under the corbaloc key "OSCAFactory", and a document-connection
+ * repository under the key "BlockingDocumentConnectionRepository" for unmanaged connections; its newService answers the
  * services of the table below and refuses any other name with connection_failure. The server keeps an
  * in-memory repository (see Repository), where it is also the one live member of its cluster.
  */
@@ -28,6 +29,7 @@ public class ManagementServer extends OSCAFactoryPOA
    {
       SERVICES.put("Pinger", server -> new Pinger());
       SERVICES.put("InfoStore", server -> new InfoStoreService(server.m_repository));
+      SERVICES.put("BlockingDocumentConnectionRepository", server -> new BlockingDocumentConnectionRepository(server.m_poa));
    }
 
    private final ORB m_orb;
@@ -66,6 +68,8 @@ public class ManagementServer extends OSCAFactoryPOA
       ManagementServer server = new ManagementServer(orb, poa, port);
       org.omg.CORBA.Object factory = poa.servant_to_reference(server);
       ((com.sun.corba.ee.spi.orb.ORB)orb).register_initial_reference("OSCAFactory", factory);
+      ((com.sun.corba.ee.spi.orb.ORB)orb).register_initial_reference("BlockingDocumentConnectionRepository",
+         poa.servant_to_reference(new BlockingDocumentConnectionRepository(poa)));
       String name = host.getHostAddress() + ":" + port;
       server.m_repository.addServer(name, "@" + name, orb.object_to_string(factory));
       return server;
