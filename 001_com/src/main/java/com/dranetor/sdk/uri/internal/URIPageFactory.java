@@ -1,0 +1,75 @@
+package com.dranetor.sdk.uri.internal;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.dranetor.sdk.exception.SDKException;
+import com.dranetor.sdk.occa.infostore.IInfoObjects;
+import com.dranetor.sdk.occa.infostore.IInfoStore;
+import com.dranetor.sdk.uri.IPageResult;
+import com.dranetor.sdk.uri.IStatelessPageInfo;
+import com.dranetor.sdk.uri.PagingQueryOptions;
+
+/**
+ * Pages of the answer of a URI "query://{SELECT ...}": a page is the query with a TOP a-b window.
+ */
+public class URIPageFactory {
+    private static final Pattern QUERY_URI = Pattern.compile("^query://\\{(.*)\\}$", Pattern.DOTALL);
+    private static final Pattern SELECT_TOP = Pattern.compile("^\\s*SELECT\\s+(TOP\\s+\\d+(\\s*-\\s*\\d+)?\\s+)?", Pattern.CASE_INSENSITIVE);
+
+    /** The URIs of all the pages. */
+    public static IPageResult pageResult(IInfoStore store, String uri, PagingQueryOptions options) throws SDKException {
+        String query = query(uri);
+        int size = options.getPageSize();
+        int pages = pageCount(store.query(page(query, 1, 1)).getResultSize(), size);
+        final List<String> uris = new ArrayList<String>();
+        for (int p = 1; p <= pages; p++) {
+            uris.add("query://{" + page(query, (p - 1) * size + 1, p * size) + "}");
+        }
+        return new IPageResult() {
+            public int getPageCount() {
+                return uris.size();
+            }
+
+            public Iterator<String> iterator() {
+                return uris.iterator();
+            }
+        };
+    }
+
+    /** The objects of the page that the options name. */
+    public static IStatelessPageInfo fetchPage(IInfoStore store, String uri, PagingQueryOptions options) throws SDKException {
+        int size = options.getPageSize();
+        int first = (options.getPageNumber() - 1) * size + 1;
+        final IInfoObjects objects = store.query(page(query(uri), first, first + size - 1));
+        final int pages = pageCount(objects.getResultSize(), size);
+        return new IStatelessPageInfo() {
+            public IInfoObjects getObjects() {
+                return objects;
+            }
+
+            public int getPageCount() {
+                return pages;
+            }
+        };
+    }
+
+    private static String query(String uri) throws SDKException {
+        Matcher m = QUERY_URI.matcher(uri == null ? "" : uri.trim());
+        if (!m.matches()) {
+            throw new SDKException.InvalidArg("uri");
+        }
+        return m.group(1);
+    }
+
+    private static String page(String query, int first, int last) {
+        return SELECT_TOP.matcher(query).replaceFirst("SELECT TOP " + first + "-" + last + " ");
+    }
+
+    private static int pageCount(int total, int size) {
+        return (total + size - 1) / size;
+    }
+}
