@@ -40,11 +40,13 @@ public class URIPageFactory {
         };
     }
 
-    /** The objects of the page that the options name. */
+    /** The objects of the page that the options name; a page URI of pageResult is read as it is. */
     public static IStatelessPageInfo fetchPage(IInfoStore store, String uri, PagingQueryOptions options) throws SDKException {
         int size = options.getPageSize();
         int first = (options.getPageNumber() - 1) * size + 1;
-        final IInfoObjects objects = store.query(page(query(uri), first, first + size - 1));
+        String query = query(uri);
+        Matcher top = SELECT_TOP.matcher(query);
+        final IInfoObjects objects = store.query(top.find() && top.group(1) != null ? query : page(query, first, first + size - 1));
         final int pages = pageCount(objects.getResultSize(), size);
         return new IStatelessPageInfo() {
             public IInfoObjects getObjects() {

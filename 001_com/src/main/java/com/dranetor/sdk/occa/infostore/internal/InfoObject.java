@@ -40,13 +40,15 @@ public class InfoObject implements IInfoObject, IInternalInfoObject, Serializabl
     private boolean m_new;
     boolean m_deleted;
 
-    /** An id of 0 makes a new object, which the next commit creates on the server. */
+    /** An id of 0 makes a new object, without an id until the next commit creates it on the server. */
     public void initialize(ISecuritySession session, IInfoObjects collection, ObjectID_Ex id, short type) throws SDKException {
         m_session = session;
         m_collection = collection;
         m_objType = type;
         m_new = id.id == 0;
-        m_props.setProperty(PropertyIDs.SI_ID, Integer.valueOf(id.id));
+        if (!m_new) {
+            m_props.setProperty(PropertyIDs.SI_ID, Integer.valueOf(id.id));
+        }
         if (id.cuid != null && id.cuid.length() > 0) {
             m_props.setProperty(PropertyIDs.SI_CUID, id.cuid);
         }
