@@ -32,10 +32,10 @@ public class BO {
 	}
 	public DP[] getDPs(String DocID) throws Exception {
 		DP[] dps=null;
+		Rest call=new Rest(Token);
 		Document Doc=XMLHandler.convertStringToDom(Rest.Get(url.dataproviders(DocID)));
 		NodeList nodes=Doc.getElementsByTagName("dataprovider");
 		dps=new DP[nodes.getLength()];
-		Rest call=new Rest(Token);
 		for (int i=0;i<nodes.getLength();i++) {
 			dps[i]=new DP(Rest.Get(url.dataproviders(DocID)+"/"+getDPID(nodes.item(i))));
 			dps[i].datasourcename=getUnivName(call,dps[i].datasourceid);

@@ -67,7 +67,7 @@ public class Remapping {
 			if (XMLHandler.countNodes(parameters, "parameter")>0) {
 				System.out.println("parameters found for dp "+ID+" searched with url :"+docurl+"/dataproviders/"+ID+"/parameters");
 				System.out.println(parameters);
-				System.out.println(XMLHandler.getNode(XMLHandler.convertStringToDom(parameters), parameters, 1));
+				System.out.println(XMLHandler.getNode(XMLHandler.convertStringToDom(parameters), "parameter", 0));
 			}
 		}
 		
