@@ -20,6 +20,15 @@ public class PluginMgr implements IPluginMgr, Serializable {
         {"Category", "com.torvevia.sdk.plugin.desktop.category.internal.Category", 2, 45},
         {"PersonalCategory", "com.torvevia.sdk.plugin.desktop.category.internal.Category", 2, 47},
         {"Inbox", "com.torvevia.sdk.plugin.desktop.inbox.internal.Inbox", 3, 48},
+        {"Event", "com.dranetor.sdk.plugin.desktop.event.internal.Event", 21, 21},
+        {"UserEvent", "com.dranetor.sdk.plugin.desktop.event.internal.UserEvent", 22, 21},
+        {"FileEvent", "com.dranetor.sdk.plugin.desktop.event.internal.FileEvent", 23, 21},
+        {"ScheduleEvent", "com.dranetor.sdk.plugin.desktop.event.internal.ScheduleEvent", 24, 21},
+        {"Notification", "com.dranetor.sdk.plugin.desktop.event.internal.NotificationEvent", 25, 21},
+        {"LicenseKey", "com.dranetor.sdk.plugin.desktop.licensekey.internal.LicenseKey", 26, 24},
+        {"AlertNotification", "com.torvevia.sdk.plugin.desktop.alertnotification.internal.AlertNotification", 27, 64},
+        {"Server", "com.dranetor.sdk.plugin.desktop.server.internal.Server", 28, 16},
+        {"RecycleBin", "com.torvevia.sdk.plugin.desktop.recyclebin.internal.RecycleBinObject", 62, 0},
     };
 
     /** The plug-in of a kind, or of a prog id ("prefix.Kind"); PluginNotFoundAtCMS for none. */

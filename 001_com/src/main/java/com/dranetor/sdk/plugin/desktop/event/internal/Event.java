@@ -250,7 +250,22 @@ class Event extends AbstractInfoObject implements IEvent, IEventInternal
     public IInfoObjectEventListener getInfoObjectEventListener(final int type) {
         final IInfoObjectEventListener superListener = super.getInfoObjectEventListener(type);
         // Only listeners for type 2 are wrapped; every other type passes through unchanged.
-        return (IInfoObjectEventListener)((type == 2) ? new Event$1(this, superListener) : superListener);
+        if (type == 2) {
+            return new IInfoObjectEventListener() {
+                public void processResourcesWhichShouldBePreEditedBeforeSend() throws SDKException {
+                    if (superListener != null) {
+                        superListener.processResourcesWhichShouldBePreEditedBeforeSend();
+                    }
+                }
+
+                public void processResourcesWhichShouldBePostEditedAfterReceive() throws SDKException {
+                    if (superListener != null) {
+                        superListener.processResourcesWhichShouldBePostEditedAfterReceive();
+                    }
+                }
+            };
+        }
+        return superListener;
     }
     
     /**
@@ -287,9 +302,9 @@ class Event extends AbstractInfoObject implements IEvent, IEventInternal
         this.properties().setProperty(PropertyIDs.SI_ALERT_ENDTIME, endTime);
     }
     
-    public String getNotificationTimeZone() {
+    public int getNotificationTimeZone() {
         final Property prop = (Property)this.getProperty(PropertyIDs.SI_TIMEZONE_ID);
-        return prop.getString();
+        return prop.getInt();
     }
     
     public void setNotificationSendEmail(final boolean sendEmail) {

@@ -101,7 +101,7 @@ public class RecycleBinObject extends AbstractInfoObject
 		// get the previous parentid bag
 		IProperties ppb = properties().getProperties("SI_PREVIOUS_PARENTID");
 
-		Map<Integer, IProperties> missingPreviousIdBags = getMissingPreviousParentIdBags(ppb, ps);
+		Map<Integer, List<IProperties>> missingPreviousIdBags = getMissingPreviousParentIdBags(ppb, ps);
 
 		// Must run before getObjectIdParentIdMap so the map sees the replacement parent IDs
 		// written into the bags.
@@ -286,11 +286,8 @@ public class RecycleBinObject extends AbstractInfoObject
 		// get main recycled object id to get path to recycle bin
 		int id = getMainRecycledObjectId();
 
-		// Positions 11 to 20 give a count of 10, so the clause reads TOP 11-10.
-		int nbOfObjectsToQuery = lastReqPosition - firstReqPosition + 1;
-
 		// get the rest of the objects
-		String queryString = "select TOP " + firstReqPosition + "-" + nbOfObjectsToQuery + " "
+		String queryString = "select TOP " + firstReqPosition + "-" + lastReqPosition + " "
 				+ "si_owner,si_recycled_object,static " + "from ci_infoobjects "
 				+ "where DESCENDANTS(\"si_name='Folder Hierarchy'\", \"si_id=" + id + "\")" + " and SI_PARENTID="
 				+ parentId;
@@ -316,16 +313,15 @@ public class RecycleBinObject extends AbstractInfoObject
 		int id = getMainRecycledObjectId();
 
 		// get the rest of the objects
-		int nbOfObjectsToQuery = lastReqPosition - firstReqPosition + 1;
-		String queryString = "select TOP " + firstReqPosition + "-" + nbOfObjectsToQuery + " "
+		String queryString = "select TOP " + firstReqPosition + "-" + lastReqPosition + " "
 				+ "si_recycled_object,static " + "from ci_infoobjects "
 				+ "where DESCENDANTS(\"si_name='Folder Hierarchy'\", \"si_id=" + id + "\")";
 		return ps.query(queryString);
 	}
 
-	Map<Integer, IProperties> getMissingPreviousParentIdBags(IProperties pi_prevParentIdBag,
+	Map<Integer, List<IProperties>> getMissingPreviousParentIdBags(IProperties pi_prevParentIdBag,
 			IInternalInfoStore pi_infoStore) throws SDKException {
-		HashMap<Integer, IProperties> missingPreviousIdBags = new HashMap<Integer, IProperties>();
+		HashMap<Integer, List<IProperties>> missingPreviousIdBags = new HashMap<Integer, List<IProperties>>();
 
 		// map each previous parent id to its bag
 		int totalMainObjects = pi_prevParentIdBag.getInt(PropertyIDs.SI_TOTAL);
@@ -333,9 +329,9 @@ public class RecycleBinObject extends AbstractInfoObject
 			StringBuffer intConverter = new StringBuffer();
 			intConverter.append(i);
 			IProperties mainObjectParentIdBag = pi_prevParentIdBag.getProperties(intConverter.toString());
-			// Keyed by previous parent ID, so main objects that share a parent keep only the last
-			// bag under that key.
-			missingPreviousIdBags.put(mainObjectParentIdBag.getInt(PropertyIDs.SI_PARENTID), mainObjectParentIdBag);
+			// Keyed by previous parent ID; main objects that share a parent share the key.
+			missingPreviousIdBags.computeIfAbsent(mainObjectParentIdBag.getInt(PropertyIDs.SI_PARENTID),
+					k -> new ArrayList<IProperties>()).add(mainObjectParentIdBag);
 		}
 
 		ArrayList<Integer> ids = new ArrayList(missingPreviousIdBags.keySet());
@@ -357,7 +353,7 @@ public class RecycleBinObject extends AbstractInfoObject
 		return missingPreviousIdBags;
 	}
 
-	void updatePreviousParentIdBags(Map<Integer, IProperties> pi_missingBags, IInternalInfoStore pi_inforstore)
+	void updatePreviousParentIdBags(Map<Integer, List<IProperties>> pi_missingBags, IInternalInfoStore pi_inforstore)
 			throws SDKException {
 		// nothing is missing, we can exit
 		if (pi_missingBags.size() == 0) {
@@ -374,7 +370,7 @@ public class RecycleBinObject extends AbstractInfoObject
 		// insure that this Folder still exists. If not, we must go up the path to
 		// retrieve the most precise Folder for that object
 		for (Integer key : keys) {
-			IProperties pathBag = pi_missingBags.get(key).getProperties(PropertyIDs.nameToID("SI_PARENTID_PATH"));
+			IProperties pathBag = pi_missingBags.get(key).get(0).getProperties(PropertyIDs.nameToID("SI_PARENTID_PATH"));
 			int totalEntries = pathBag.getInt(PropertyIDs.SI_TOTAL);
 
 			String previousName = "";
@@ -422,7 +418,9 @@ public class RecycleBinObject extends AbstractInfoObject
 				pathNotFoundBags.add(pathBag);
 			} else {
 				newParent = (IInfoObject) foundObjects.get(0);
-				pi_missingBags.get(key).setProperty(PropertyIDs.SI_PARENTID, newParent.getID());
+				for (IProperties bag : pi_missingBags.get(key)) {
+					bag.setProperty(PropertyIDs.SI_PARENTID, newParent.getID());
+				}
 			}
 		}
 		// throw an exception notifying that some paths were not found
