@@ -192,6 +192,8 @@ public class AuditQuery implements IAuditQuery
                 // DTD support is off, so DTDs and external entities in the reply are not
                 // processed.
                 factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+                // A value that holds an entity arrives as one piece, not cut at the entity.
+                factory.setProperty(XMLInputFactory.IS_COALESCING, true);
                 // The encoding is fixed to UTF-8, and UnsupportedEncodingException is caught
                 // below.
                 InputStream stream = new ByteArrayInputStream(xml.getBytes("UTF-8"));

@@ -1,0 +1,180 @@
+package com.dranetor.enterprise.ocaframework.idl.OCA.OCAAuditQ;
+
+import org.omg.CORBA.StringHolder;
+import org.omg.CORBA.StringSeqHelper;
+import org.omg.CORBA.UNKNOWN;
+import org.omg.CORBA.portable.ApplicationException;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.ObjectImpl;
+import org.omg.CORBA.portable.OutputStream;
+import org.omg.CORBA.portable.RemarshalException;
+import org.omg.CORBA.portable.ServantObject;
+
+/**
+ *	Generated from IDL interface "AuditQ"
+ */
+
+public class _AuditQStub
+	extends ObjectImpl
+	implements AuditQ
+{
+	private static final String[] _ids_list =
+	{
+		"IDL:OCA/OCAAuditQ/AuditQ:1.0"
+	};
+
+	public String[] _ids()
+	{
+	 return _ids_list;
+	}
+
+public static final java.lang.Class _ob_opsClass = AuditQOperations.class;
+
+	public void numActiveReports(final String startDate, final String endDate, final StringHolder results, final StringHolder errString)
+	{
+    while(true)
+    {
+      if(!this._is_local())
+      {
+        InputStream $in = null;
+        try
+        {
+          final OutputStream $out = _request("numActiveReports",true);
+          $out.write_string(startDate);
+          $out.write_string(endDate);
+          $in = _invoke($out);
+          results.value = $in.read_string();
+          errString.value = $in.read_string();
+          return;
+        }
+        catch(final RemarshalException remarshal)
+        {
+          // retry the request
+        }
+        catch(final ApplicationException  $ex)
+        {
+          throw new UNKNOWN("Unexpected User Exception: "+$ex.getId());
+        }
+        finally
+        {
+          _releaseReply($in);
+        }
+      }
+      else
+      {
+        final ServantObject _so = _servant_preinvoke("numActiveReports",_ob_opsClass);
+        if(_so==null)
+          continue;
+        try
+        {
+          ((AuditQOperations) _so.servant).numActiveReports(startDate,endDate,results,errString);
+        }
+        finally
+        {
+          _servant_postinvoke(_so);
+        }
+        return;
+      }
+    }
+	}
+
+	public void topNActiveReports(final int N, final String startDate, final String endDate, final String reportType, final StringHolder results, final StringHolder errString)
+	{
+    while(true)
+    {
+      if(!this._is_local())
+      {
+        InputStream $in = null;
+        try
+        {
+          final OutputStream $out = _request("topNActiveReports",true);
+          $out.write_long(N);
+          $out.write_string(startDate);
+          $out.write_string(endDate);
+          $out.write_string(reportType);
+          $in = _invoke($out);
+          results.value = $in.read_string();
+          errString.value = $in.read_string();
+          return;
+        }
+        catch(final RemarshalException remarshal)
+        {
+          // retry the request
+        }
+        catch(final ApplicationException  $ex)
+        {
+          throw new UNKNOWN("Unexpected User Exception: "+$ex.getId());
+        }
+        finally
+        {
+          _releaseReply($in);
+        }
+      }
+      else
+      {
+        final ServantObject _so = _servant_preinvoke("topNActiveReports",_ob_opsClass);
+        if(_so==null)
+          continue;
+        try
+        {
+          ((AuditQOperations) _so.servant).topNActiveReports(N,startDate,endDate,reportType,results,errString);
+        }
+        finally
+        {
+          _servant_postinvoke(_so);
+        }
+        return;
+      }
+    }
+	}
+
+	public void topNReportsCreatedByType(final String[] reports, final String startDate, final String endDate, final String sorting, final StringHolder results, final StringHolder errString)
+	{
+    while(true)
+    {
+      if(!this._is_local())
+      {
+        InputStream $in = null;
+        try
+        {
+          final OutputStream $out = _request("topNReportsCreatedByType",true);
+          StringSeqHelper.write($out, reports);
+          $out.write_string(startDate);
+          $out.write_string(endDate);
+          $out.write_string(sorting);
+          $in = _invoke($out);
+          results.value = $in.read_string();
+          errString.value = $in.read_string();
+          return;
+        }
+        catch(final RemarshalException remarshal)
+        {
+          // retry the request
+        }
+        catch(final ApplicationException  $ex)
+        {
+          throw new UNKNOWN("Unexpected User Exception: "+$ex.getId());
+        }
+        finally
+        {
+          _releaseReply($in);
+        }
+      }
+      else
+      {
+        final ServantObject _so = _servant_preinvoke("topNReportsCreatedByType",_ob_opsClass);
+        if(_so==null)
+          continue;
+        try
+        {
+          ((AuditQOperations) _so.servant).topNReportsCreatedByType(reports,startDate,endDate,sorting,results,errString);
+        }
+        finally
+        {
+          _servant_postinvoke(_so);
+        }
+        return;
+      }
+    }
+	}
+}

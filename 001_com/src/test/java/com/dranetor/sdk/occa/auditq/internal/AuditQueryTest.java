@@ -1,0 +1,108 @@
+package com.dranetor.sdk.occa.auditq.internal;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.dranetor.sdk.occa.auditq.IAuditQuery;
+import com.dranetor.sdk.occa.security.internal.SecuritySession;
+
+import standin.ManagementServer;
+
+/** The audit query client, made by its factory, against the management server's audit part. */
+class AuditQueryTest
+{
+    private static final String START = "01/01/2026 00:00:00";
+    private static final String END = "01/31/2026 23:59:59";
+
+    @TempDir
+    static Path s_dir;
+    static ManagementServer s_server;
+    static IAuditQuery s_audit;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        Path table = s_dir.resolve("audit.tsv");
+        Files.write(table, List.of(
+                "01/02/2026 09:00:00\t12\t101\tSales & Margins\tWebi\t7\tcreate",
+                "01/03/2026 09:00:00\t12\t101\tSales & Margins\tWebi\t7\tview",
+                "01/04/2026 10:00:00\t13\t101\tSales & Margins\tWebi\t7\trefresh",
+                "01/05/2026 11:00:00\t12\t101\tSales & Margins\tWebi\t7\tview",
+                "01/06/2026 08:00:00\t12\t202\tStock\tCrystalReport\t8\tcreate",
+                "01/07/2026 08:00:00\t13\t202\tStock\tCrystalReport\t8\tview",
+                "01/08/2026 08:00:00\t12\t303\tPlan\tWebi\t8\tcreate",
+                "02/08/2026 08:00:00\t12\t303\tPlan\tWebi\t8\tview"), StandardCharsets.UTF_8);
+        System.setProperty("standin.audit.table", table.toString());
+        System.setProperty("ocaframework.clusters.dir", s_dir.toString());
+        s_server = ManagementServer.start(0);
+        String aps = "127.0.0.1:" + s_server.getPort();
+        s_audit = AuditQueryFactory.getFactory().makeOCCA(aps, new SecuritySession(aps, "@" + aps, "", "", 12));
+    }
+
+    @AfterAll
+    static void stop()
+    {
+        s_server.shutdown();
+    }
+
+    @Test
+    void numActiveReportsCountsEachReportUsedInTheWindow()
+    {
+        ArrayList<AuditInfoObject> rows = new ArrayList<>();
+        s_audit.numActiveReports(START, END, rows, null);
+        assertEquals(2, rows.size());
+        AuditInfoObject sales = rows.get(0);
+        assertEquals("Sales & Margins", sales.getName());
+        assertEquals("101", sales.getID());
+        assertEquals("Webi", sales.getReportType());
+        assertEquals("7", sales.getParentId());
+        assertEquals("3", sales.getUsageCount());
+        assertEquals("1", sales.getRefreshCount());
+        assertEquals("2", sales.getUserCount());
+        assertEquals("01/05/2026 11:00:00", sales.getDateUsed());
+    }
+
+    @Test
+    void topNActiveReportsKeepsNOfTheType()
+    {
+        ArrayList<AuditInfoObject> rows = new ArrayList<>();
+        s_audit.topNActiveReports(1, START, END, "", rows, null);
+        assertEquals(1, rows.size());
+        assertEquals("101", rows.get(0).getID());
+        rows.clear();
+        s_audit.topNActiveReports(5, START, END, "CrystalReport", rows, null);
+        assertEquals(1, rows.size());
+        assertEquals("Stock", rows.get(0).getName());
+    }
+
+    @Test
+    void topNReportsCreatedByTypeFiltersKindsAndSorts()
+    {
+        ArrayList<AuditInfoObject> rows = new ArrayList<>();
+        s_audit.topNReportsCreatedByType(new String[] {"Webi"}, START, END, "desc", rows, null);
+        assertEquals(List.of("303", "101"), List.of(rows.get(0).getID(), rows.get(1).getID()));
+        rows.clear();
+        s_audit.topNReportsCreatedByType(new String[] {"Webi", "CrystalReport"}, START, END, "asc", rows, null);
+        assertEquals(List.of("101", "202", "303"), List.of(rows.get(0).getID(), rows.get(1).getID(), rows.get(2).getID()));
+    }
+
+    @Test
+    void badDateLeavesTheListEmpty()
+    {
+        ArrayList<AuditInfoObject> rows = new ArrayList<>();
+        s_audit.numActiveReports("13/01/2026 00:00:00", END, rows, null);
+        s_audit.topNActiveReports(3, START, "", "", rows, null);
+        s_audit.topNReportsCreatedByType(new String[] {"Webi"}, null, END, "asc", rows, null);
+        assertTrue(rows.isEmpty());
+    }
+}
