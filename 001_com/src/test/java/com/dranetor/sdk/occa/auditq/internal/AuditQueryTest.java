@@ -34,14 +34,14 @@ class AuditQueryTest
     {
         Path table = s_dir.resolve("audit.tsv");
         Files.write(table, List.of(
-                "01/02/2026 09:00:00\t12\t101\tSales & Margins\tWebi\t7\tcreate",
-                "01/03/2026 09:00:00\t12\t101\tSales & Margins\tWebi\t7\tview",
-                "01/04/2026 10:00:00\t13\t101\tSales & Margins\tWebi\t7\trefresh",
-                "01/05/2026 11:00:00\t12\t101\tSales & Margins\tWebi\t7\tview",
-                "01/06/2026 08:00:00\t12\t202\tStock\tCrystalReport\t8\tcreate",
-                "01/07/2026 08:00:00\t13\t202\tStock\tCrystalReport\t8\tview",
-                "01/08/2026 08:00:00\t12\t303\tPlan\tWebi\t8\tcreate",
-                "02/08/2026 08:00:00\t12\t303\tPlan\tWebi\t8\tview"), StandardCharsets.UTF_8);
+                "01/02/2026 09:00:00\t12\t101\tSales & Margins\tPdf\t7\tcreate",
+                "01/03/2026 09:00:00\t12\t101\tSales & Margins\tPdf\t7\tview",
+                "01/04/2026 10:00:00\t13\t101\tSales & Margins\tPdf\t7\trefresh",
+                "01/05/2026 11:00:00\t12\t101\tSales & Margins\tPdf\t7\tview",
+                "01/06/2026 08:00:00\t12\t202\tStock\tExcel\t8\tcreate",
+                "01/07/2026 08:00:00\t13\t202\tStock\tExcel\t8\tview",
+                "01/08/2026 08:00:00\t12\t303\tPlan\tPdf\t8\tcreate",
+                "02/08/2026 08:00:00\t12\t303\tPlan\tPdf\t8\tview"), StandardCharsets.UTF_8);
         System.setProperty("standin.audit.table", table.toString());
         System.setProperty("ocaframework.clusters.dir", s_dir.toString());
         s_server = ManagementServer.start(0);
@@ -64,7 +64,7 @@ class AuditQueryTest
         AuditInfoObject sales = rows.get(0);
         assertEquals("Sales & Margins", sales.getName());
         assertEquals("101", sales.getID());
-        assertEquals("Webi", sales.getReportType());
+        assertEquals("Pdf", sales.getReportType());
         assertEquals("7", sales.getParentId());
         assertEquals("3", sales.getUsageCount());
         assertEquals("1", sales.getRefreshCount());
@@ -80,7 +80,7 @@ class AuditQueryTest
         assertEquals(1, rows.size());
         assertEquals("101", rows.get(0).getID());
         rows.clear();
-        s_audit.topNActiveReports(5, START, END, "CrystalReport", rows, null);
+        s_audit.topNActiveReports(5, START, END, "Excel", rows, null);
         assertEquals(1, rows.size());
         assertEquals("Stock", rows.get(0).getName());
     }
@@ -89,10 +89,10 @@ class AuditQueryTest
     void topNReportsCreatedByTypeFiltersKindsAndSorts()
     {
         ArrayList<AuditInfoObject> rows = new ArrayList<>();
-        s_audit.topNReportsCreatedByType(new String[] {"Webi"}, START, END, "desc", rows, null);
+        s_audit.topNReportsCreatedByType(new String[] {"Pdf"}, START, END, "desc", rows, null);
         assertEquals(List.of("303", "101"), List.of(rows.get(0).getID(), rows.get(1).getID()));
         rows.clear();
-        s_audit.topNReportsCreatedByType(new String[] {"Webi", "CrystalReport"}, START, END, "asc", rows, null);
+        s_audit.topNReportsCreatedByType(new String[] {"Pdf", "Excel"}, START, END, "asc", rows, null);
         assertEquals(List.of("101", "202", "303"), List.of(rows.get(0).getID(), rows.get(1).getID(), rows.get(2).getID()));
     }
 
@@ -102,7 +102,7 @@ class AuditQueryTest
         ArrayList<AuditInfoObject> rows = new ArrayList<>();
         s_audit.numActiveReports("13/01/2026 00:00:00", END, rows, null);
         s_audit.topNActiveReports(3, START, "", "", rows, null);
-        s_audit.topNReportsCreatedByType(new String[] {"Webi"}, null, END, "asc", rows, null);
+        s_audit.topNReportsCreatedByType(new String[] {"Pdf"}, null, END, "asc", rows, null);
         assertTrue(rows.isEmpty());
     }
 }
