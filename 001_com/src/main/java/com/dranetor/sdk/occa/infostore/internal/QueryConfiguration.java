@@ -1,20 +1,13 @@
 package com.dranetor.sdk.occa.infostore.internal;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The settings of a paged query that hold for its next query only.
  */
 public class QueryConfiguration {
-    private final Map<String, Object> m_settings = new HashMap<String, Object>();
-
-    public void set(String name, Object value) {
-        m_settings.put(name, value);
-    }
-
-    /** Drops the settings once a query ran with them. */
+    /**
+     * Drops the settings once a query ran with them. A CMSQuery keeps its page, page size and page
+     * count across queries and has no setting for one query only, so nothing is dropped.
+     */
     public void clean() {
-        m_settings.clear();
     }
 }
