@@ -28,6 +28,7 @@ public class ManagementServer extends OSCAFactoryPOA
    {
       SERVICES.put("Pinger", server -> new Pinger());
       SERVICES.put("InfoStore", server -> new InfoStoreService(server.m_repository));
+      SERVICES.put("DTSRequestor", server -> new DTSRequestor());
    }
 
    private final ORB m_orb;

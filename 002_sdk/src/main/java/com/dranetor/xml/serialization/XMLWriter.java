@@ -3,7 +3,6 @@ package com.dranetor.xml.serialization;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Properties;
-import java.util.TreeMap;
 
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamException;
@@ -37,8 +36,8 @@ public class XMLWriter
         {
             m_out.writeStartElement( tag );
             if ( attrs != null )
-                for ( java.util.Map.Entry<Object, Object> attr : new TreeMap<>( attrs ).entrySet() )
-                    m_out.writeAttribute( ( String ) attr.getKey(), ( String ) attr.getValue() );
+                for ( String name : attrs.stringPropertyNames() )
+                    m_out.writeAttribute( name, attrs.getProperty( name ) );
         }
         catch ( XMLStreamException e )
         {
