@@ -1,20 +1,25 @@
 package standin;
 
+import com.dranetor.celib.properties.IDHelper;
 import com.dranetor.celib.properties.Property;
+import com.dranetor.celib.properties.PropertyArrayHelper;
 import com.dranetor.celib.properties.PropertyBag;
 import com.dranetor.enterprise.ocaframework.PropertySeqConverter;
 import com.dranetor.enterprise.ocaframework.idl.OCA.oca_abuse;
 import com.dranetor.enterprise.ocaframework.idl.OCA.property;
+import com.dranetor.sdk.properties.internal.PropertyIDs;
 import com.dranetor.sdk.properties.internal.SDKPropertyBag;
 import org.omg.CORBA.IntHolder;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -23,7 +28,8 @@ import java.util.Set;
  * Stand-in for the management server's repository: objects in memory, each a property bag in one of the
  * tables CI_INFOOBJECTS, CI_SYSTEMOBJECTS and CI_APPOBJECTS. Seeded with the system folders 0, 16, 18, 21,
  * 24, 45, 47, 48 and 64 and the user 12 "Administrator" with a favourites folder, a personal category and an
- * inbox. Queries are in the language of Query; commits give new objects an id and a CUID.
+ * inbox, the event folders and an event server. Queries are in the language of Query; commits give new objects an
+ * id and a CUID and apply relation edits; the event part raises alerts; the licence part refuses every licence key.
  */
 class Repository
 {
@@ -46,6 +52,13 @@ class Repository
       add(INFO, 13, "FavoritesFolder", "Administrator", 18);
       add(INFO, 14, "PersonalCategory", "Administrator", 47);
       add(INFO, 15, "Inbox", "Administrator", 48).setProperty("SI_INBOX_USER", 12);
+      m_objects.get(21).setProperty("SI_CUID", "AccQcXgPa09ItUYKNpuwo6A");
+      add(SYSTEM, 19, "Folder", "User Events", 21).setProperty("SI_CUID", "AbIsTsCwL39FuGEsmkArHdU");
+      add(SYSTEM, 20, "Folder", "File and Schedule Events", 21).setProperty("SI_CUID", "Ad33dnu6S31KpxWnUhCvfmI");
+      add(SYSTEM, 22, "Folder", "Notification Events", 21).setProperty("SI_CUID", "AUt2YFFFsVJGsoEhK3HHlVs");
+      PropertyBag eventServer = add(SYSTEM, 23, "Server", "EventServer", 16);
+      eventServer.setProperty("SI_SERVER_KIND", "eventserver");
+      eventServer.setProperty("SI_FRIENDLY_NAME", "EventServer");
    }
 
    private PropertyBag add(String table, int id, String kind, String name, int parent)
@@ -121,7 +134,11 @@ class Repository
       {
          bags[i] = PropertySeqConverter.toBag(rows[i]);
          int id = bags[i].getInt("SI_ID");
-         if (importing && bags[i].getString("SI_INFOSTORE_RENAMING_PATTERN") != null)
+         resolveParent(bags[i]);
+         applyRelationEdits(bags[i]);
+         if ("LicenseKey".equals(bags[i].getString("SI_KIND")))
+            errors[i] = "licence key refused: the licence server accepts no key";
+         else if (importing && bags[i].getString("SI_INFOSTORE_RENAMING_PATTERN") != null)
             renamePattern = bags[i].getString("SI_INFOSTORE_RENAMING_PATTERN");
          else if (id > 0 && !importing && !m_objects.containsKey(id))
             errors[i] = "no object " + id;
@@ -139,6 +156,8 @@ class Repository
          {
             PropertyBag stored = save(bags[i], importing);
             rename(stored, renamePattern);
+            if (stored.getBoolean("SI_TRIGGER_COMMIT"))
+               raiseAlert(stored);
             result.setProperty("SI_ID", stored.getInt("SI_ID"));
             result.setProperty("SI_CUID", stored.getString("SI_CUID"));
          }
@@ -249,5 +268,86 @@ class Repository
          level = next;
       }
       return found;
+   }
+
+   /** A row naming its parent by a CUID that is not the stored parent's moves under the object of that CUID. */
+   private void resolveParent(PropertyBag bag)
+   {
+      String cuid = bag.getString("SI_PARENT_CUID");
+      PropertyBag stored = bag.getInt("SI_ID") > 0 ? m_objects.get(bag.getInt("SI_ID")) : null;
+      if (cuid == null || stored != null && cuid.equals(stored.getString("SI_PARENT_CUID")))
+         return;
+      for (PropertyBag parent : m_objects.values())
+         if (cuid.equals(parent.getString("SI_CUID")))
+            bag.setProperty("SI_PARENTID", parent.getInt("SI_ID"));
+   }
+
+   /**
+    * Applies the relation edits of a row, SI_ADM_ADD_x, SI_ADM_DEL_x and SI_ADM_UPD_x (ids to add, remove and
+    * keep), to the stored relation SI_x, and puts the result in the row in place of the edits.
+    */
+   private void applyRelationEdits(PropertyBag bag)
+   {
+      PropertyBag stored = bag.getInt("SI_ID") > 0 ? m_objects.get(bag.getInt("SI_ID")) : null;
+      Map<String, Set<Integer>> relations = new HashMap<>();
+      for (Property p : new ArrayList<>(bag.values()))
+      {
+         String name = IDHelper.idToName(p.getID());
+         if (name == null || !name.startsWith("SI_ADM_") || name.length() < 12 || !p.isContainer())
+            continue;
+         String relation = "SI_" + name.substring(11);
+         Set<Integer> ids = relations.computeIfAbsent(relation, r -> new LinkedHashSet<>(ids(stored, r)));
+         if (name.startsWith("SI_ADM_DEL_"))
+            ids.removeAll(ids(bag, name));
+         else
+            ids.addAll(ids(bag, name));
+         bag.removeProperty(p.getID());
+      }
+      relations.forEach((relation, ids) -> bag.setProperty(relation, array(ids)));
+   }
+
+   /**
+    * The event part: a commit of an event with SI_TRIGGER_COMMIT files an alert notification under 64 with the
+    * trigger's source, viewer URL and messages and the event's importance and window, received by the event's
+    * subscribers less the excluded ones when alerts are enabled; the event lists it and forgets the trigger.
+    */
+   private void raiseAlert(PropertyBag event)
+   {
+      int id = m_nextID++;
+      PropertyBag alert = add(INFO, id, "AlertNotification", event.getString("SI_NAME"), 64);
+      alert.setProperty("SI_ALERTNOTIFICATION_EVENT", array(List.of(event.getInt("SI_ID"))));
+      alert.setProperty("SI_ALERTNOTIFICATION_EVENTSOURCE",
+                        array(event.containsKey("SI_ALERT_SOURCE") ? List.of(event.getInt("SI_ALERT_SOURCE")) : List.of()));
+      for (String name : new String[] {"SI_VIEWER_URL", "SI_ALERT_MESSAGES", "SI_ALERT_IMPORTANCE", "SI_ALERT_STARTTIME",
+                                       "SI_ALERT_ENDTIME"})
+         if (event.containsKey(name))
+            alert.setProperty(name, event.getProperty(name).getValue());
+      Set<Integer> recipients = new LinkedHashSet<>();
+      if (event.getBoolean("SI_ALERT_ENABLED"))
+      {
+         recipients.addAll(ids(event, "SI_EVENT_SUBSCRIBERS"));
+         recipients.removeAll(ids(event, "SI_EVENT_EXCLUDED_SUBSCRIBERS"));
+      }
+      alert.setProperty("SI_ALERTNOTIFICATION_RECIPIENTS", array(recipients));
+      Set<Integer> alerts = new LinkedHashSet<>(ids(event, "SI_EVENT_ALERTNOTIFICATIONS"));
+      alerts.add(id);
+      event.setProperty("SI_EVENT_ALERTNOTIFICATIONS", array(alerts));
+      for (String name : new String[] {"SI_TRIGGER_COMMIT", "SI_ALERT_MESSAGES", "SI_ALERT_SOURCE", "SI_VIEWER_URL",
+                                       "SI_TRIGGER_ALERT_RECIPIENTS"})
+         event.removeProperty(name);
+   }
+
+   /** The ids of an id array (slots "1".."n", count SI_TOTAL) of a bag, if it has one. */
+   private static List<Integer> ids(PropertyBag bag, String name)
+   {
+      PropertyBag array = bag == null ? null : (PropertyBag)bag.getProperties(name);
+      return array == null ? List.of() : new PropertyArrayHelper<Integer>(array, PropertyIDs.SI_TOTAL);
+   }
+
+   private static PropertyBag array(Collection<Integer> ids)
+   {
+      PropertyBag array = new SDKPropertyBag();
+      new PropertyArrayHelper<Integer>(array, PropertyIDs.SI_TOTAL).addAll(ids);
+      return array;
    }
 }
