@@ -54,10 +54,21 @@ public class InfoObject implements IInfoObject, IInternalInfoObject, Serializabl
         }
     }
 
-    /** Takes the properties the server holds; they win over the defaults initialize set. */
+    /**
+     * Takes the properties the server holds; they win over the defaults initialize set. A bag that
+     * initialize made takes the server's contents in place, as a plug-in may hold on to it.
+     */
     void load(PropertyBag bag) {
         for (Property p : bag.values()) {
-            m_props.setProperty(p.getID(), p.getValue(), p.getFlags());
+            PropertyBag into = (PropertyBag) m_props.getProperties(p.getID());
+            if (into != null && p.isContainer()) {
+                into.values().clear();
+                for (Property q : p.getPropertyBag().values()) {
+                    into.setProperty(q.getID(), q.getValue(), q.getFlags());
+                }
+            } else {
+                m_props.setProperty(p.getID(), p.getValue(), p.getFlags());
+            }
         }
     }
 
