@@ -1,12 +1,11 @@
 package com.dranetor.sdk.occa.infostore;
 
 /**
- * What a search looks for: a parent (none below 0), a kind and a name (none when null).
+ * What a search looks for: a parent (none below 0) and a kind (none when null).
  */
 public class SearchPattern {
     private int m_parentID = -1;
     private String m_kind;
-    private String m_name;
 
     public SearchPattern() {
     }
@@ -16,7 +15,6 @@ public class SearchPattern {
         if (src != null) {
             m_parentID = src.m_parentID;
             m_kind = src.m_kind;
-            m_name = src.m_name;
         }
     }
 
@@ -34,13 +32,5 @@ public class SearchPattern {
 
     public void setObjectKind(String kind) {
         m_kind = kind;
-    }
-
-    public String getName() {
-        return m_name;
-    }
-
-    public void setName(String name) {
-        m_name = name;
     }
 }

@@ -209,8 +209,4 @@ public class InfoObject implements IInfoObject, IInternalInfoObject, Serializabl
     private static class Files extends ArrayList<IFile> implements IFiles {
         private static final long serialVersionUID = 1L;
     }
-
-    public String toString() {
-        return getClass().getSimpleName() + m_props;
-    }
 }

@@ -51,7 +51,7 @@ class QuerySettings {
         return fields.toString();
     }
 
-    /** The condition of a pattern: its parent (when 0 or more), kind and name; "" for none. */
+    /** The condition of a pattern: its parent (when 0 or more) and kind; "" for none. */
     static String generateWhereClause(SearchPattern pattern) {
         List<String> terms = new ArrayList<String>();
         if (pattern != null) {
@@ -60,9 +60,6 @@ class QuerySettings {
             }
             if (pattern.getObjectKind() != null) {
                 terms.add("SI_KIND=" + text(pattern.getObjectKind()));
-            }
-            if (pattern.getName() != null) {
-                terms.add("SI_NAME=" + text(pattern.getName()));
             }
         }
         return String.join(" AND ", terms);

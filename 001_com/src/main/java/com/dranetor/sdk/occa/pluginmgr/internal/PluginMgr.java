@@ -50,10 +50,6 @@ public class PluginMgr implements IPluginMgr, Serializable {
             m_row = row;
         }
 
-        public String getKind() {
-            return (String) m_row[0];
-        }
-
         /** The class made for objects of the kind. */
         public String getClassName() {
             return (String) m_row[1];
