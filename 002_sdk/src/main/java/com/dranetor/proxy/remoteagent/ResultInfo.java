@@ -46,8 +46,9 @@ public class ResultInfo implements IXMLSerializable
     public Object createMember( String eleName, Attributes eleAttributes, XMLSerializationContext context,
                                 Map objState, boolean[] bLoaded )
     {
-        if ( eleName.equals( XML_TAG_RESULTOBJ ) )
-            m_resultObj = ( IXMLSerializable ) ClassFactory.createObject( eleAttributes, context, bLoaded );
+        if ( !eleName.equals( XML_TAG_RESULTOBJ ) )
+            return null;
+        m_resultObj = ( IXMLSerializable ) ClassFactory.createObject( eleAttributes, context, bLoaded );
         return m_resultObj;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dranetor.client.helper.ISecurityContext;
 import com.dranetor.enterprise.ocaframework.ServerSpec;
@@ -21,6 +22,7 @@ import com.dranetor.xml.serialization.XMLWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
@@ -169,5 +171,26 @@ class CECORBACommunicationAdapterTest
         freed.finalize();
         assertEquals( 8, other.request( 1, 8, "doc", null, new Note( "still here" ) ).getResultCode() );
         other.free();
+    }
+
+    /** Replies that cannot be read end in the error of their kind, with its message from the bundle. */
+    @Test
+    void unreadableRepliesAreErrors()
+    {
+        byte[] xml = "not XML".getBytes( UTF_8 );
+        String[][] cases = { { "2", "text/xml", "CRSDK00000843" },
+                             { "1", "application/octet-stream", "CRSDK00000842" },
+                             { "1", "text/xml", "CRSDK00001144" } };
+        for ( String[] c : cases )
+        {
+            RequestData data = new RequestData( Integer.parseInt( c[0] ), c[1], xml );
+            ReportSDKException e = assertThrows( ReportSDKException.class, () -> RequestHelper
+                    .getResultObject( Locale.ENGLISH, spec, data, new XMLObjectSerializer() ) );
+            assertEquals( c[2], e.getErrorID() );
+            assertTrue( e.getMessage().length() > 0 );
+        }
+        ReportSDKException e = assertThrows( ReportSDKException.class, () -> RequestHelper
+                .getResultObject( Locale.ENGLISH, spec, RequestHelper.buildRequestData( null ), null ) );
+        assertEquals( "CRSDK00000839", e.getErrorID() );
     }
 }
