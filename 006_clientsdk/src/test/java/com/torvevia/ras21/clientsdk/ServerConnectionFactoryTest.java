@@ -3,7 +3,6 @@ package com.torvevia.ras21.clientsdk;
 import com.dranetor.sdk.occa.security.internal.SecuritySession;
 import com.torvevia.ras21.clientsdk.messages.GetConnection;
 import com.torvevia.ras21.clientsdk.serialization.wireob.WireObServerDeserializer;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.ManagementServer;
@@ -34,12 +33,6 @@ class ServerConnectionFactoryTest
         String aps = InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort();
         serverName = aps;
         request = new GetConnection("doc-7", new SecuritySession(aps, "@" + aps, "user://Administrator", "token-12", 12));
-    }
-
-    @AfterAll
-    static void stop()
-    {
-        server.shutdown();
     }
 
     private static InputStream document(String text)
