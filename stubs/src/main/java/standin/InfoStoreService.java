@@ -54,6 +54,11 @@ class InfoStoreService extends InfoStorePOA
       m_repository.delete(objects);
    }
 
+   public byte[] readFile(int id, String name, int offset, int size) throws oca_abuse
+   {
+      return m_repository.readFile(id, name, offset, size);
+   }
+
    public synchronized int getSessionFolderID()
    {
       if (m_sessionFolderID == 0)

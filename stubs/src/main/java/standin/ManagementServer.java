@@ -76,6 +76,12 @@ public class ManagementServer extends OSCAFactoryPOA
       return m_port;
    }
 
+   /** Files the content as a file of the object with the id, for chunked downloads through InfoStore. */
+   public void putFile(int id, String name, byte[] content)
+   {
+      m_repository.putFile(id, name, content);
+   }
+
    public void shutdown()
    {
       m_orb.shutdown(true);

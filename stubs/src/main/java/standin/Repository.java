@@ -5,6 +5,7 @@ import com.dranetor.celib.properties.PropertyBag;
 import com.dranetor.enterprise.ocaframework.PropertySeqConverter;
 import com.dranetor.enterprise.ocaframework.idl.OCA.oca_abuse;
 import com.dranetor.enterprise.ocaframework.idl.OCA.property;
+import com.dranetor.sdk.properties.IProperties;
 import com.dranetor.sdk.properties.internal.SDKPropertyBag;
 import org.omg.CORBA.IntHolder;
 
@@ -23,7 +24,8 @@ import java.util.Set;
  * Stand-in for the management server's repository: objects in memory, each a property bag in one of the
  * tables CI_INFOOBJECTS, CI_SYSTEMOBJECTS and CI_APPOBJECTS. Seeded with the system folders 0, 16, 18, 21,
  * 24, 45, 47, 48 and 64 and the user 12 "Administrator" with a favourites folder, a personal category and an
- * inbox. Queries are in the language of Query; commits give new objects an id and a CUID.
+ * inbox. Queries are in the language of Query; commits give new objects an id and a CUID. The files of an
+ * object are kept here too, named in its SI_FILES array, and read back in chunks.
  */
 class Repository
 {
@@ -33,6 +35,7 @@ class Repository
 
    final Map<Integer, PropertyBag> m_objects = new LinkedHashMap<>();
    final Map<Integer, String> m_tables = new HashMap<>();
+   private final Map<Integer, Map<String, byte[]>> m_files = new HashMap<>();
    private final SecureRandom m_random = new SecureRandom();
    private int m_nextID = 1000;
 
@@ -216,6 +219,26 @@ class Repository
          copy.setProperty("SI_ID", m_nextID++);
          store(INFO, copy, false);
       }
+   }
+
+   /** Files the content as a file of the object and names it in the object's SI_FILES array. */
+   synchronized void putFile(int id, String name, byte[] content)
+   {
+      IProperties files = m_objects.get(id).getProperties("SI_FILES", true);
+      int n = files.getProperty("SI_TOTAL") == null ? 1 : files.getInt("SI_TOTAL") + 1;
+      files.setProperty(String.valueOf(n), name);
+      files.setProperty("SI_TOTAL", n);
+      m_files.computeIfAbsent(id, k -> new HashMap<>()).put(name, content.clone());
+   }
+
+   /** At most size bytes of a file of the object from offset on. */
+   synchronized byte[] readFile(int id, String name, int offset, int size) throws oca_abuse
+   {
+      byte[] content = m_files.getOrDefault(id, new HashMap<>()).get(name);
+      if (content == null || offset < 0 || size < 0)
+         throw new oca_abuse("no file " + name + " of object " + id);
+      int from = Math.min(offset, content.length);
+      return Arrays.copyOfRange(content, from, from + Math.min(size, content.length - from));
    }
 
    /** Deletes the objects and all under them. */

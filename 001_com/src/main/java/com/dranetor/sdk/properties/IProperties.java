@@ -12,6 +12,9 @@ public interface IProperties extends IPropertyBag {
 
     boolean containsKey(Object id);
 
+    /** The number of properties. */
+    int size();
+
     boolean getBoolean(Object id);
 
     /** The nested bag under this key, or null. */

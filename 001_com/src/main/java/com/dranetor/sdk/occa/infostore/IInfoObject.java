@@ -17,7 +17,7 @@ public interface IInfoObject {
 
     int getID();
 
-    String getCUID();
+    String getCUID() throws SDKException;
 
     String getTitle();
 

@@ -187,7 +187,7 @@ public class InfoObject implements IInfoObject, IInternalInfoObject, Serializabl
         PropertyBag bag = (PropertyBag) m_props.getProperties(SI_FILES);
         if (bag != null) {
             for (Object name : new PropertyArrayHelper<Object>(bag, PropertyIDs.SI_TOTAL)) {
-                files.add(() -> String.valueOf(name));
+                files.add(new RemoteFile(m_session, getID(), String.valueOf(name)));
             }
         }
         return files;

@@ -43,12 +43,10 @@ public class InfoObjects extends ArrayList implements IInfoObjects {
         return obj;
     }
 
-    /** A new object of the source's kind, holding a copy of the source's properties. */
+    /** A working copy of the source: an object of its kind holding a copy of all its properties, id and CUID included. */
     public IInfoObject copy(IInfoObject source, int copyMode) throws SDKException {
         new PluginMgr().getPluginInfo(source.getKind());
         PropertyBag bag = (PropertyBag) ((PropertyBag) source.properties()).copyBag();
-        bag.removeProperty(PropertyIDs.SI_ID);
-        bag.removeProperty(PropertyIDs.SI_CUID);
         IInfoObject obj = make(bag, true);
         add(obj);
         return obj;

@@ -17,12 +17,14 @@ import com.dranetor.enterprise.ocaframework.idl.OCA.property;
  *	    void deliverToInbox(in SeqObjects objects) raises (oca_abuse);
  *	    void deleteNow(in SeqObjects objects) raises (oca_abuse);
  *	    long getSessionFolderID() raises (oca_abuse);
+ *	    SeqOctet readFile(in long id, in wstring name, in long offset, in long size) raises (oca_abuse);
  *	  };
  *	}; };
  *
  *	An object is a property sequence. query answers the objects of the window and, in total, the number of
  *	matches before TOP. commit and importObjects answer one sequence per object: SI_ID, SI_CUID,
- *	SI_COMMIT_SUCCESS (boolean) and, on failure, SI_COMMIT_MESSAGE.
+ *	SI_COMMIT_SUCCESS (boolean) and, on failure, SI_COMMIT_MESSAGE. readFile answers at most size bytes of an
+ *	object's file from offset on; fewer only at the end of the file.
  */
 
 public interface InfoStoreOperations
@@ -35,4 +37,5 @@ public interface InfoStoreOperations
 	void deliverToInbox(property[][] objects) throws oca_abuse;
 	void deleteNow(property[][] objects) throws oca_abuse;
 	int getSessionFolderID() throws oca_abuse;
+	byte[] readFile(int id, java.lang.String name, int offset, int size) throws oca_abuse;
 }

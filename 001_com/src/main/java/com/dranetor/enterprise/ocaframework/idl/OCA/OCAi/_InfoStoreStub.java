@@ -2,6 +2,7 @@ package com.dranetor.enterprise.ocaframework.idl.OCA.OCAi;
 
 import com.dranetor.enterprise.ocaframework.idl.OCA.oca_abuse;
 import com.dranetor.enterprise.ocaframework.idl.OCA.oca_abuseHelper;
+import com.dranetor.enterprise.ocaframework.idl.OCA.SeqOctetHelper;
 import com.dranetor.enterprise.ocaframework.idl.OCA.property;
 import org.omg.CORBA.UNKNOWN;
 import org.omg.CORBA.portable.ApplicationException;
@@ -274,6 +275,42 @@ public class _InfoStoreStub
           final OutputStream $out = _request("getSessionFolderID",true);
           $in = _invoke($out);
           return $in.read_long();
+        }
+        catch(final RemarshalException remarshal)
+        {
+          // retry the request
+        }
+        catch(final ApplicationException  $ex)
+        {
+          final String _id = $ex.getId();
+          $in = $ex.getInputStream();
+          if(_id.equals(oca_abuseHelper.id()))
+            throw oca_abuseHelper.read($in);
+          else
+            throw new UNKNOWN("Unexpected User Exception: "+_id);
+        }
+        finally
+        {
+          _releaseReply($in);
+        }
+    }
+	}
+
+	public byte[] readFile(final int id, final java.lang.String name, final int offset, final int size)
+		throws oca_abuse
+	{
+    while(true)
+    {
+        InputStream $in = null;
+        try
+        {
+          final OutputStream $out = _request("readFile",true);
+          $out.write_long(id);
+          $out.write_wstring(name);
+          $out.write_long(offset);
+          $out.write_long(size);
+          $in = _invoke($out);
+          return SeqOctetHelper.read($in);
         }
         catch(final RemarshalException remarshal)
         {

@@ -1,5 +1,6 @@
 package com.dranetor.enterprise.ocaframework.idl.OCA.OCAi;
 
+import com.dranetor.enterprise.ocaframework.idl.OCA.SeqOctetHelper;
 import com.dranetor.enterprise.ocaframework.idl.OCA.oca_abuse;
 import com.dranetor.enterprise.ocaframework.idl.OCA.oca_abuseHelper;
 import com.dranetor.enterprise.ocaframework.idl.OCA.property;
@@ -63,6 +64,13 @@ public abstract class InfoStorePOA
 					final int result = getSessionFolderID();
 					out = handler.createReply();
 					out.write_long(result);
+					return out;
+				}
+				case "readFile":
+				{
+					final byte[] result = readFile(in.read_long(), in.read_wstring(), in.read_long(), in.read_long());
+					out = handler.createReply();
+					SeqOctetHelper.write(out, result);
 					return out;
 				}
 				default: throw new BAD_OPERATION(method);

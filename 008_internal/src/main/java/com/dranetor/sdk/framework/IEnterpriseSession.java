@@ -1,0 +1,5 @@
+package com.dranetor.sdk.framework;
+
+/** A logged-on session with the platform. */
+public interface IEnterpriseSession {
+}
