@@ -56,7 +56,7 @@ public class XMLExporter extends Exporter {
             throw new XSDException.InputOutputException(new IOException(e));
         }
         String parentCUID = obj.getParentCUID();
-        if (options.isIncludeDependencies() && parentCUID != null && parentCUID.length() > 0) {
+        if (options.isIncludeDependencies() && parentCUID.length() > 0) {
             dependencies.add(parentCUID);
         }
     }

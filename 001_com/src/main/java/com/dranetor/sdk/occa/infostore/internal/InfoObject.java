@@ -120,8 +120,10 @@ public class InfoObject implements IInfoObject, IInternalInfoObject, Serializabl
         m_props.setProperty(PropertyIDs.SI_PARENTID, Integer.valueOf(parentID));
     }
 
+    /** The parent's CUID, or "" for an object without one. */
     public String getParentCUID() {
-        return m_props.getString(PropertyIDs.SI_PARENT_CUID);
+        String cuid = m_props.getString(PropertyIDs.SI_PARENT_CUID);
+        return cuid == null ? "" : cuid;
     }
 
     public IInternalInfoStore getInfoStore() {
