@@ -32,7 +32,6 @@ import java.util.TreeSet;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -41,7 +40,11 @@ import org.w3c.dom.NodeList;
 
 import standin.ManagementServer;
 
-/** Exports objects of the repository stand-in, started in this JVM, and reads the archive back. */
+/**
+ * Exports objects of the repository stand-in, started in this JVM, and reads the archive back. The
+ * server stays up until the JVM ends: the JVM's service manager keeps its cluster, and a later
+ * refresh of every cluster would wait on a server that was shut down.
+ */
 class XMLExporterTest {
 
     private static ManagementServer s_server;
@@ -62,11 +65,6 @@ class XMLExporterTest {
             DATA[i] = (byte) (i * 31);
         s_server.putFile(s_a, "a.txt", DATA);
         s_server.putFile(s_b, "b.txt", new byte[] { 1 });
-    }
-
-    @AfterAll
-    static void stop() {
-        s_server.shutdown();
     }
 
     /** A and B share document 77; C names a file that the server does not have. */
