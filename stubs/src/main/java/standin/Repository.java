@@ -153,7 +153,7 @@ class Repository
    private PropertyBag save(PropertyBag bag, boolean importing)
    {
       int id = bag.getInt("SI_ID");
-      PropertyBag stored = m_objects.get(id);
+      PropertyBag stored = id > 0 ? m_objects.get(id) : null;
       if (stored != null)
       {
          for (Property p : bag.values())
