@@ -40,22 +40,35 @@ public class InfoObject implements IInfoObject, IInternalInfoObject, Serializabl
     private boolean m_new;
     boolean m_deleted;
 
-    /** An id of 0 makes a new object, which the next commit creates on the server. */
+    /** An id of 0 makes a new object, without an id until the next commit creates it on the server. */
     public void initialize(ISecuritySession session, IInfoObjects collection, ObjectID_Ex id, short type) throws SDKException {
         m_session = session;
         m_collection = collection;
         m_objType = type;
         m_new = id.id == 0;
-        m_props.setProperty(PropertyIDs.SI_ID, Integer.valueOf(id.id));
+        if (!m_new) {
+            m_props.setProperty(PropertyIDs.SI_ID, Integer.valueOf(id.id));
+        }
         if (id.cuid != null && id.cuid.length() > 0) {
             m_props.setProperty(PropertyIDs.SI_CUID, id.cuid);
         }
     }
 
-    /** Takes the properties the server holds; they win over the defaults initialize set. */
+    /**
+     * Takes the properties the server holds; they win over the defaults initialize set. A bag that
+     * initialize made takes the server's contents in place, as a plug-in may hold on to it.
+     */
     void load(PropertyBag bag) {
         for (Property p : bag.values()) {
-            m_props.setProperty(p.getID(), p.getValue(), p.getFlags());
+            PropertyBag into = (PropertyBag) m_props.getProperties(p.getID());
+            if (into != null && p.isContainer()) {
+                into.values().clear();
+                for (Property q : p.getPropertyBag().values()) {
+                    into.setProperty(q.getID(), q.getValue(), q.getFlags());
+                }
+            } else {
+                m_props.setProperty(p.getID(), p.getValue(), p.getFlags());
+            }
         }
     }
 
@@ -195,9 +208,5 @@ public class InfoObject implements IInfoObject, IInternalInfoObject, Serializabl
 
     private static class Files extends ArrayList<IFile> implements IFiles {
         private static final long serialVersionUID = 1L;
-    }
-
-    public String toString() {
-        return getClass().getSimpleName() + m_props;
     }
 }
