@@ -12,11 +12,9 @@ import org.omg.CORBA.COMM_FAILURE;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.ManagementServer;
 
 import java.lang.reflect.Method;
-import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
@@ -30,8 +28,6 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 class ServiceMgrTest
 {
-   @TempDir
-   static Path s_dir;
    static ManagementServer s_server;
    static String s_aps;
    static ServiceMgr s_mgr = ServiceMgrFactory.getServiceMgr();
@@ -40,7 +36,6 @@ class ServiceMgrTest
    @BeforeAll
    static void start() throws Exception
    {
-      System.setProperty("ocaframework.clusters.dir", s_dir.toString());
       s_server = ManagementServer.start(0);
       s_aps = "127.0.0.1:" + s_server.getPort();
       addMember("127.0.0.1:1");
