@@ -75,10 +75,11 @@ public abstract class Exporter {
     private final IDResolver m_resolver;
 
     /**
-     * Maps a shared document ID to the CUID whose files were written first. Later objects with the
-     * same shared document get link files instead. close() does not touch this map.
+     * Maps a shared document ID and file locale to the CUID whose files in that locale were written
+     * first. Later objects with the same shared document get link files to them instead. close() does
+     * not touch this map.
      */
-    private final Map<Integer, String> m_exportedSharedFiles = new HashMap<Integer, String>();
+    private final Map<String, String> m_exportedSharedFiles = new HashMap<String, String>();
 
     //
     // Constructors
@@ -356,9 +357,10 @@ public abstract class Exporter {
             String cuid = obj.getCUID();
             int sharedDoc = getSharedDoc(obj);
             // 0 means no shared document. Otherwise the first object with a given shared document
-            // writes the files, and each later one gets one link file per file pointing to it.
+            // writes its files of a locale, and each later one gets one link file per file pointing
+            // to them.
             if (sharedDoc != 0) {
-                Integer sharedDocWrapped = new Integer(sharedDoc);
+                String sharedDocWrapped = sharedDoc + "/" + fileLocale;
                 String linkTo = m_exportedSharedFiles.get(sharedDocWrapped);
                 if (linkTo != null) {
                     exportLinks(linkTo, cuid, files.size(), fileLocale);
