@@ -14,6 +14,8 @@ import com.dranetor.sdk.properties.IProperties;
 import com.torvevia.sdk.biar.BIARException;
 import com.torvevia.sdk.biar.IExportCallback;
 import com.torvevia.sdk.biar.exception.XSDException;
+import com.torvevia.sdk.biar.internal.io.FileStore;
+import com.torvevia.sdk.biar.internal.io.FileStoreAdapter;
 import com.torvevia.sdk.biar.internal.io.MixedArchiveDestination;
 import com.torvevia.sdk.biar.internal.io.UnpackedArchiveDestination;
 
@@ -162,5 +164,29 @@ class XMLExporterTest {
         exporter.addObjects(query(s_a, s_b), null);
         exporter.finish();
         assertEquals(new TreeSet<String>(Arrays.asList("A", "B")), read(Files.readAllBytes(xml.toPath())).keySet());
+    }
+
+    @Test
+    void aFileThatCannotBeReadEndsTheExportUnlessOnlyLogged() throws Exception {
+        FileStore fs = new FileStore();
+        FileStoreAdapter dest = new FileStoreAdapter(fs);
+        ExportOptions opts = new ExportOptions().setLegacyOptions(XMLOptions.EXPORT_FILE_FROM_FRS | XMLOptions.OUTPUT_IDS
+                | XMLOptions.LOG_FRS_ERRORS_ONLY);
+        XMLExporter exporter = new XMLExporter(null, s_store, new XSDManager(), opts, dest);
+        Set<Integer> ids = new HashSet<Integer>();
+        exporter.addObjects(query(s_b, s_c), ids);
+        exporter.finish();
+        assertEquals(new HashSet<Integer>(Arrays.asList(s_b)), ids);
+        assertEquals(new TreeSet<String>(Arrays.asList("B")),
+                read(dest.getBinaryData(XMLExporter.XML_ENTRY).getInputStream().readAllBytes()).keySet());
+        String b = ((IInfoObject) query(s_b).get(0)).getCUID();
+        assertArrayEquals(new byte[] { 1 }, dest.getBinaryData(b + ".001").getInputStream().readAllBytes());
+        fs.dispose();
+
+        opts.setLogFRSErrors(false);
+        FileStore fs2 = new FileStore();
+        XMLExporter failing = new XMLExporter(null, s_store, new XSDManager(), opts, new FileStoreAdapter(fs2));
+        assertThrows(XSDException.CESDKException.class, () -> failing.addObjects(query(s_c), null));
+        fs2.dispose();
     }
 }
