@@ -12,9 +12,11 @@ import org.omg.CORBA.COMM_FAILURE;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import standin.ManagementServer;
 
 import java.lang.reflect.Method;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
@@ -28,6 +30,9 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 class ServiceMgrTest
 {
+   @TempDir
+   static Path s_dir;
+   static String s_persistDir = System.getProperty("ocaframework.clusters.dir");
    static ManagementServer s_server;
    static String s_aps;
    static ServiceMgr s_mgr = ServiceMgrFactory.getServiceMgr();
@@ -36,6 +41,7 @@ class ServiceMgrTest
    @BeforeAll
    static void start() throws Exception
    {
+      System.setProperty("ocaframework.clusters.dir", s_dir.toString());
       s_server = ManagementServer.start(0);
       s_aps = "127.0.0.1:" + s_server.getPort();
       addMember("127.0.0.1:1");
@@ -46,6 +52,7 @@ class ServiceMgrTest
    static void stop()
    {
       s_server.shutdown();
+      System.setProperty("ocaframework.clusters.dir", s_persistDir);
    }
 
    /** Files a dead member of the stand-in's cluster, through its InfoStore service. */
@@ -166,5 +173,18 @@ class ServiceMgrTest
       IManagedService service = s_mgr.getManagedService("NO_ID", "any", new ServerSpec("", "aps", s_aps), "", "", factory);
       assertEquals("ok", service.invoke(call, null, IProxyHandler.NO_CONTEXT));
       assertThrows(COMM_FAILURE.class, () -> service.invoke(call, null, Collections.singletonMap("SERVICE_NO_RETRIES", Boolean.TRUE)));
+   }
+
+   @Test
+   void buildsFromPersistedMembers() throws Exception
+   {
+      APSServerHandler byCluster = new APSServerHandler();
+      byCluster.setBootstrapDirectory(new BootstrapDirectory());
+      byCluster.buildClusterInfo(new ServerSpec("", "aps", "", "@" + s_aps), "", new ClusterDirectory(byCluster));
+      assertTrue(byCluster.queryCluster(s_aps, true).contains(s_aps));
+      APSServerHandler byDeadMember = new APSServerHandler();
+      byDeadMember.setBootstrapDirectory(new BootstrapDirectory());
+      byDeadMember.buildClusterInfo(new ServerSpec("", "aps", "127.0.0.1:1"), "", new ClusterDirectory(byDeadMember));
+      assertTrue(byDeadMember.queryCluster(s_aps, true).contains(s_aps));
    }
 }
