@@ -133,8 +133,10 @@ public class InfoObject implements IInfoObject, IInternalInfoObject, Serializabl
         m_props.setProperty(PropertyIDs.SI_PARENTID, Integer.valueOf(parentID));
     }
 
+    /** The parent's CUID, or "" for an object without one. */
     public String getParentCUID() {
-        return m_props.getString(PropertyIDs.SI_PARENT_CUID);
+        String cuid = m_props.getString(PropertyIDs.SI_PARENT_CUID);
+        return cuid == null ? "" : cuid;
     }
 
     public IInternalInfoStore getInfoStore() {
@@ -200,7 +202,7 @@ public class InfoObject implements IInfoObject, IInternalInfoObject, Serializabl
         PropertyBag bag = (PropertyBag) m_props.getProperties(SI_FILES);
         if (bag != null) {
             for (Object name : new PropertyArrayHelper<Object>(bag, PropertyIDs.SI_TOTAL)) {
-                files.add(() -> String.valueOf(name));
+                files.add(new RemoteFile(m_session, getID(), String.valueOf(name)));
             }
         }
         return files;
