@@ -16,8 +16,8 @@ import java.util.function.Function;
 
 /**
  * Stand-in for the platform's management server, which cannot be had here. One glassfish ORB on 127.0.0.1 at
- * the given port serves an OSCAFactory under the corbaloc key "OSCAFactory", and a document-connection
- * repository under the key "BlockingDocumentConnectionRepository" for unmanaged connections; its newService answers the
+ * the given port serves an OSCAFactory under the corbaloc key "OSCAFactory" (and, for unmanaged connections,
+ * a document-connection repository under the key "BlockingDocumentConnectionRepository"); its newService answers the
  * services of the table below and refuses any other name with connection_failure. The server keeps an
  * in-memory repository (see Repository), where it is also the one live member of its cluster.
  */
