@@ -51,7 +51,6 @@ class ServiceMgrTest
    @AfterAll
    static void stop()
    {
-      s_server.shutdown();
       System.setProperty("ocaframework.clusters.dir", s_persistDir);
    }
 

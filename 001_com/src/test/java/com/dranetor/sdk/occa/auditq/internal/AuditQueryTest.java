@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -49,11 +48,6 @@ class AuditQueryTest
         s_audit = AuditQueryFactory.getFactory().makeOCCA(aps, new SecuritySession(aps, "@" + aps, "", "", 12));
     }
 
-    @AfterAll
-    static void stop()
-    {
-        s_server.shutdown();
-    }
 
     @Test
     void numActiveReportsCountsEachReportUsedInTheWindow()

@@ -9,7 +9,6 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -53,10 +52,6 @@ class InfoStoreTest {
         s_store = store(12);
     }
 
-    @AfterAll
-    static void stop() {
-        s_server.shutdown();
-    }
 
     private static IInfoStore store(int userID) throws SDKException {
         return InfoStoreFactory.getFactory().makeOCCA(s_aps, new SecuritySession(s_aps, "", "", "", userID));

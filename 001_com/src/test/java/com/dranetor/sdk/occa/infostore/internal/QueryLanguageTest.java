@@ -5,7 +5,6 @@ import com.dranetor.sdk.occa.infostore.IInfoObject;
 import com.dranetor.sdk.occa.infostore.IInfoObjects;
 import com.dranetor.sdk.occa.infostore.IInfoStore;
 import com.dranetor.sdk.occa.security.internal.SecuritySession;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.ManagementServer;
@@ -38,11 +37,6 @@ class QueryLanguageTest
       commit(commit(f1.getID(), "sub").getID(), "leaf");
    }
 
-   @AfterAll
-   static void stop()
-   {
-      s_server.shutdown();
-   }
 
    static IInfoObject commit(int parent, String name) throws SDKException
    {

@@ -11,7 +11,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -50,10 +49,6 @@ class PluginObjectsTest {
         s_store = InfoStoreFactory.getFactory().makeOCCA(aps, new SecuritySession(aps, "", "", "", 12));
     }
 
-    @AfterAll
-    static void stop() {
-        s_server.shutdown();
-    }
 
     private static IInfoObject read(int id) throws SDKException {
         IInfoObjects objs = s_store.query("select * from ci_infoobjects, ci_systemobjects where si_id=" + id);

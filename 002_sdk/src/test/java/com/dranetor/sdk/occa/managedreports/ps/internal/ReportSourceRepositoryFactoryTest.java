@@ -16,7 +16,6 @@ import com.dranetor.sdk.occa.security.internal.SecuritySession;
 
 import java.nio.charset.StandardCharsets;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.omg.CORBA.IntHolder;
@@ -39,11 +38,6 @@ class ReportSourceRepositoryFactoryTest
                 new SecuritySession( aps, "", "user://Administrator", "token", 12 ) );
     }
 
-    @AfterAll
-    static void stop()
-    {
-        server.shutdown();
-    }
 
     @Test
     void aBlockingReportSourcePostsAndIsFreed() throws Exception

@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.xml.sax.Attributes;
@@ -47,11 +46,6 @@ class CECORBACommunicationAdapterTest
         session = new SecuritySession( spec.getAPS(), "", "user://Administrator", "token-12", 12 );
     }
 
-    @AfterAll
-    static void stop()
-    {
-        server.shutdown();
-    }
 
     /** A text as XML: the request detail and security context of these tests. */
     public static class Note implements IXMLSerializable, ISecurityContext
