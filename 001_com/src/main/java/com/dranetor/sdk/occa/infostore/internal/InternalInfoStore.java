@@ -55,7 +55,8 @@ public class InternalInfoStore implements IInternalInfoStore {
     private static final Integer SI_COMMIT_SUCCESS = PropertyIDs.define("SI_COMMIT_SUCCESS");
     private static final Integer SI_COMMIT_MESSAGE = PropertyIDs.define("SI_COMMIT_MESSAGE");
 
-    private static final IManagedService.IHelperFactory s_helperFactory = new IManagedService.IHelperFactory() {
+    /** Narrows the InfoStore service; RemoteFile reaches the same service with it. */
+    static final IManagedService.IHelperFactory s_helperFactory = new IManagedService.IHelperFactory() {
         public IManagedService.IStubHelper makeHelper() {
             return new AbstractStubHelper() {
                 public Object narrow(org.omg.CORBA.Object object) {

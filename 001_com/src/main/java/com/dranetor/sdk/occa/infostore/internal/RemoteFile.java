@@ -2,13 +2,11 @@ package com.dranetor.sdk.occa.infostore.internal;
 
 import java.lang.reflect.Method;
 
-import com.dranetor.enterprise.ocaframework.AbstractStubHelper;
 import com.dranetor.enterprise.ocaframework.IManagedService;
 import com.dranetor.enterprise.ocaframework.IProxyHandler;
 import com.dranetor.enterprise.ocaframework.ProxyHelper;
 import com.dranetor.enterprise.ocaframework.ServerSpec;
 import com.dranetor.enterprise.ocaframework.ServiceMgrFactory;
-import com.dranetor.enterprise.ocaframework.idl.OCA.OCAi.InfoStoreHelper;
 import com.dranetor.enterprise.ocaframework.idl.OCA.OCAi.InfoStoreOperations;
 import com.dranetor.sdk.exception.SDKException;
 import com.dranetor.sdk.occa.infostore.IRemoteFile;
@@ -24,19 +22,6 @@ class RemoteFile implements IRemoteFile {
 
     private static final Method READ_FILE = ProxyHelper.method(InfoStoreOperations.class, "readFile",
             new Class<?>[] { int.class, String.class, int.class, int.class });
-
-    private static final IManagedService.IHelperFactory s_helperFactory = new IManagedService.IHelperFactory() {
-        public IManagedService.IStubHelper makeHelper() {
-            return new AbstractStubHelper() {
-                public Object narrow(org.omg.CORBA.Object object) {
-                    return InfoStoreHelper.narrow(object);
-                }
-
-                public void release(Object stub) {
-                }
-            };
-        }
-    };
 
     private final ISecuritySession m_session;
     private final int m_objectID;
@@ -62,7 +47,7 @@ class RemoteFile implements IRemoteFile {
                 try {
                     m_service = ServiceMgrFactory.getServiceMgr().getManagedService("NO_ID", "InfoStore",
                             new ServerSpec("", "aps", m_session.getAPSName(), m_session.getClusterName()),
-                            m_session.getUserURI(), m_session.getLogonToken(), s_helperFactory);
+                            m_session.getUserURI(), m_session.getLogonToken(), InternalInfoStore.s_helperFactory);
                 } catch (Exception e) {
                     throw SDKException.map(e);
                 }
