@@ -31,6 +31,8 @@ public class InfoObject implements IInfoObject, IInternalInfoObject, Serializabl
     private static final long serialVersionUID = 1L;
 
     private static final Integer SI_FILES = PropertyIDs.define("SI_FILES");
+    /** The object type, kept in the bag once it differs from its plug-in's, so that a commit stores it. */
+    private static final Integer SI_OBTYPE = PropertyIDs.define("SI_OBTYPE");
 
     protected ISecuritySession m_session;
     private PropertyBag m_props = new SDKPropertyBag();
@@ -98,11 +100,12 @@ public class InfoObject implements IInfoObject, IInternalInfoObject, Serializabl
     }
 
     public int getObjType() {
-        return m_objType;
+        return m_props.getProperty(SI_OBTYPE) != null ? m_props.getInt(SI_OBTYPE) : m_objType;
     }
 
     public void setObjType(int type) {
         m_objType = type;
+        m_props.setProperty(SI_OBTYPE, Integer.valueOf(type));
     }
 
     public int getID() {

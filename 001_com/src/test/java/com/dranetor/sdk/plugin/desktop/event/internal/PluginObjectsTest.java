@@ -19,7 +19,9 @@ import com.dranetor.sdk.occa.infostore.CePropertyID;
 import com.dranetor.sdk.occa.infostore.IInfoObject;
 import com.dranetor.sdk.occa.infostore.IInfoObjects;
 import com.dranetor.sdk.occa.infostore.IInfoStore;
+import com.dranetor.sdk.occa.infostore.internal.InfoObject;
 import com.dranetor.sdk.occa.infostore.internal.InfoStoreFactory;
+import com.dranetor.sdk.occa.pluginmgr.internal.PluginMgr;
 import com.dranetor.sdk.occa.security.internal.SecuritySession;
 import com.dranetor.sdk.plugin.desktop.event.CeEvents;
 import com.dranetor.sdk.plugin.desktop.event.IEvent;
@@ -92,6 +94,7 @@ class PluginObjectsTest {
 
         IEvent back = (IEvent) read(ev.getID());
         assertEquals(19, back.getParentID()); // the user-event folder, found by its CUID
+        assertEquals(new PluginMgr().getPluginInfo("UserEvent").getType(), ((InfoObject) back).getObjType());
         assertEquals("Nightly load", back.getEventName());
         assertEquals(75, back.getAlertImportance());
         assertEquals(new Date(2000), back.getNotificationEndTime());
