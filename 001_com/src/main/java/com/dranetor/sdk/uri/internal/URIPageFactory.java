@@ -9,6 +9,7 @@ import java.util.regex.Pattern;
 import com.dranetor.sdk.exception.SDKException;
 import com.dranetor.sdk.occa.infostore.IInfoObjects;
 import com.dranetor.sdk.occa.infostore.IInfoStore;
+import com.dranetor.sdk.occa.infostore.internal.QuerySettings;
 import com.dranetor.sdk.uri.IPageResult;
 import com.dranetor.sdk.uri.IStatelessPageInfo;
 import com.dranetor.sdk.uri.PagingQueryOptions;
@@ -18,16 +19,15 @@ import com.dranetor.sdk.uri.PagingQueryOptions;
  */
 public class URIPageFactory {
     private static final Pattern QUERY_URI = Pattern.compile("^query://\\{(.*)\\}$", Pattern.DOTALL);
-    private static final Pattern SELECT_TOP = Pattern.compile("^\\s*SELECT\\s+(TOP\\s+\\d+(\\s*-\\s*\\d+)?\\s+)?", Pattern.CASE_INSENSITIVE);
 
     /** The URIs of all the pages. */
     public static IPageResult pageResult(IInfoStore store, String uri, PagingQueryOptions options) throws SDKException {
         String query = query(uri);
         int size = options.getPageSize();
-        int pages = pageCount(store.query(page(query, 1, 1)).getResultSize(), size);
+        int pages = pageCount(store.query(QuerySettings.withTop(query, 1, 1)).getResultSize(), size);
         final List<String> uris = new ArrayList<String>();
         for (int p = 1; p <= pages; p++) {
-            uris.add("query://{" + page(query, (p - 1) * size + 1, p * size) + "}");
+            uris.add("query://{" + QuerySettings.withTop(query, (p - 1) * size + 1, p * size) + "}");
         }
         return new IPageResult() {
             public int getPageCount() {
@@ -45,8 +45,8 @@ public class URIPageFactory {
         int size = options.getPageSize();
         int first = (options.getPageNumber() - 1) * size + 1;
         String query = query(uri);
-        Matcher top = SELECT_TOP.matcher(query);
-        final IInfoObjects objects = store.query(top.find() && top.group(1) != null ? query : page(query, first, first + size - 1));
+        Matcher top = QuerySettings.SELECT_TOP.matcher(query);
+        final IInfoObjects objects = store.query(top.find() && top.group(1) != null ? query : QuerySettings.withTop(query, first, first + size - 1));
         final int pages = pageCount(objects.getResultSize(), size);
         return new IStatelessPageInfo() {
             public IInfoObjects getObjects() {
@@ -65,10 +65,6 @@ public class URIPageFactory {
             throw new SDKException.InvalidArg("uri");
         }
         return m.group(1);
-    }
-
-    private static String page(String query, int first, int last) {
-        return SELECT_TOP.matcher(query).replaceFirst("SELECT TOP " + first + "-" + last + " ");
     }
 
     private static int pageCount(int total, int size) {

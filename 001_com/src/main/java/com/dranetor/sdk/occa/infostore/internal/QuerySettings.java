@@ -12,8 +12,9 @@ import com.dranetor.sdk.occa.infostore.SortType;
 /**
  * A query built from its parts: tables, fields, condition and order.
  */
-class QuerySettings {
-    private static final Pattern SELECT_TOP = Pattern.compile("^\\s*SELECT\\s+(TOP\\s+\\d+(\\s*-\\s*\\d+)?\\s+)?", Pattern.CASE_INSENSITIVE);
+public class QuerySettings {
+    /** A query's SELECT and its TOP n or TOP a-b, when it has one (group 1). */
+    public static final Pattern SELECT_TOP = Pattern.compile("^\\s*SELECT\\s+(TOP\\s+\\d+(\\s*-\\s*\\d+)?\\s+)?", Pattern.CASE_INSENSITIVE);
 
     private final IInternalInfoStore m_store;
     private final String m_tables;
@@ -79,7 +80,7 @@ class QuerySettings {
     }
 
     /** The query reading positions first..last (1-based) of its answer, in place of its own TOP. */
-    static String withTop(String query, int first, int last) {
+    public static String withTop(String query, int first, int last) {
         return SELECT_TOP.matcher(query).replaceFirst("SELECT TOP " + first + "-" + last + " ");
     }
 
