@@ -31,6 +31,12 @@ public class ObjectRelatives extends AbstractSet<Integer> {
         m_delID = removed == null ? null : PropertyIDs.nameToID(removed);
     }
 
+    /** The relation, its added, removed, detail and updated arrays, by name, on the owner's bag. */
+    public void initialize(AbstractInfoObject owner, String relation, String added, String removed, String detail,
+            String updated, boolean b7, boolean b8) throws SDKException {
+        initialize(owner.properties(), relation, added, removed, detail, updated, b7, b8, false, owner.isNew());
+    }
+
     /** A relation that is only read. */
     public void initialize(Integer relation, IProperties bag, boolean b3, boolean b4) throws SDKException {
         m_bag = bag;
