@@ -55,8 +55,7 @@ public class InternalInfoStore implements IInternalInfoStore {
     private static final Integer SI_COMMIT_SUCCESS = PropertyIDs.define("SI_COMMIT_SUCCESS");
     private static final Integer SI_COMMIT_MESSAGE = PropertyIDs.define("SI_COMMIT_MESSAGE");
 
-    /** Narrows the InfoStore service; RemoteFile reaches the same service with it. */
-    static final IManagedService.IHelperFactory s_helperFactory = new IManagedService.IHelperFactory() {
+    private static final IManagedService.IHelperFactory s_helperFactory = new IManagedService.IHelperFactory() {
         public IManagedService.IStubHelper makeHelper() {
             return new AbstractStubHelper() {
                 public Object narrow(org.omg.CORBA.Object object) {
@@ -84,14 +83,19 @@ public class InternalInfoStore implements IInternalInfoStore {
     private synchronized IManagedService service() throws SDKException {
         if (m_service == null) {
             try {
-                m_service = ServiceMgrFactory.getServiceMgr().getManagedService("NO_ID", "InfoStore",
-                        new ServerSpec(m_server, "aps", m_session.getAPSName(), m_session.getClusterName()),
-                        m_session.getUserURI(), m_session.getLogonToken(), s_helperFactory);
+                m_service = service(m_server, m_session);
             } catch (OCAFrameworkException e) {
                 throw SDKException.map(e);
             }
         }
         return m_service;
+    }
+
+    /** The management server's InfoStore service for a server name and session; RemoteFile reads files through it. */
+    static IManagedService service(String server, ISecuritySession session) throws OCAFrameworkException {
+        return ServiceMgrFactory.getServiceMgr().getManagedService("NO_ID", "InfoStore",
+                new ServerSpec(server, "aps", session.getAPSName(), session.getClusterName()),
+                session.getUserURI(), session.getLogonToken(), s_helperFactory);
     }
 
     private Object call(Method method, Object... args) throws SDKException {

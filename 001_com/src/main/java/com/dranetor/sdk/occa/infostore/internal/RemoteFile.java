@@ -5,8 +5,6 @@ import java.lang.reflect.Method;
 import com.dranetor.enterprise.ocaframework.IManagedService;
 import com.dranetor.enterprise.ocaframework.IProxyHandler;
 import com.dranetor.enterprise.ocaframework.ProxyHelper;
-import com.dranetor.enterprise.ocaframework.ServerSpec;
-import com.dranetor.enterprise.ocaframework.ServiceMgrFactory;
 import com.dranetor.enterprise.ocaframework.idl.OCA.OCAi.InfoStoreOperations;
 import com.dranetor.sdk.exception.SDKException;
 import com.dranetor.sdk.occa.infostore.IRemoteFile;
@@ -45,9 +43,7 @@ class RemoteFile implements IRemoteFile {
 
             public void openFile() throws SDKException {
                 try {
-                    m_service = ServiceMgrFactory.getServiceMgr().getManagedService("NO_ID", "InfoStore",
-                            new ServerSpec("", "aps", m_session.getAPSName(), m_session.getClusterName()),
-                            m_session.getUserURI(), m_session.getLogonToken(), InternalInfoStore.s_helperFactory);
+                    m_service = InternalInfoStore.service("", m_session);
                 } catch (Exception e) {
                     throw SDKException.map(e);
                 }
