@@ -7,6 +7,4 @@ import com.dranetor.sdk.occa.infostore.IInfoObjects;
  */
 public interface IStatelessPageInfo {
     IInfoObjects getObjects();
-
-    int getPageCount();
 }

@@ -6,8 +6,6 @@ import com.dranetor.sdk.exception.SDKException;
  * The top-level categorys, page by page.
  */
 public interface ICategoryPager {
-    int getPageCount() throws SDKException;
-
     /** Page 1 is the first. */
     IInfoObjects getPage(int pageNumber) throws SDKException;
 }

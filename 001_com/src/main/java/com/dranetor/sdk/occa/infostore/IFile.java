@@ -4,5 +4,4 @@ package com.dranetor.sdk.occa.infostore;
  * A file that belongs to an info object.
  */
 public interface IFile {
-    String getName();
 }

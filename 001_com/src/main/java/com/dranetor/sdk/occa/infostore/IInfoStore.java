@@ -64,8 +64,6 @@ public interface IInfoStore {
 
     int getSessionFolderID() throws SDKException;
 
-    ICategoryPager getTopCategories() throws SDKException;
-
     ICategoryPager getTopCategories(int propertySet, SearchPattern searchPattern, SortType sortType) throws SDKException;
 
     ICategory getMyPersonalCategory() throws SDKException;
@@ -75,8 +73,6 @@ public interface IInfoStore {
     IStreamingQuery getStreamingQuery(String query) throws SDKException;
 
     ICMSQuery createCMSQuery(String initQuery) throws SDKException;
-
-    ICMSQuery createCMSQuery(String initQuery, boolean maintainTopN) throws SDKException;
 
     IInfoObjects getRecycleBinObjects(int startPosition, int batchSize, RecycleBinOrder order, RecycleBinFilter filter) throws SDKException;
 }

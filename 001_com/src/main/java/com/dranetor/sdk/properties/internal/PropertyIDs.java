@@ -43,7 +43,6 @@ public final class PropertyIDs {
     public static final Integer SI_KIND = define("SI_KIND");
     public static final Integer SI_PARENTID = define("SI_PARENTID");
     public static final Integer SI_PARENT_CUID = define("SI_PARENT_CUID");
-    public static final Integer SI_OWNERID = define("SI_OWNERID");
     public static final Integer SI_INSTANCE = define("SI_INSTANCE");
     public static final Integer SI_TOTAL = define("SI_TOTAL");
     public static final Integer SI_CLUSTER_NAME = define("SI_CLUSTER_NAME");

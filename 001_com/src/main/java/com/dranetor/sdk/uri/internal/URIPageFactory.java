@@ -47,14 +47,9 @@ public class URIPageFactory {
         String query = query(uri);
         Matcher top = QuerySettings.SELECT_TOP.matcher(query);
         final IInfoObjects objects = store.query(top.find() && top.group(1) != null ? query : QuerySettings.withTop(query, first, first + size - 1));
-        final int pages = pageCount(objects.getResultSize(), size);
         return new IStatelessPageInfo() {
             public IInfoObjects getObjects() {
                 return objects;
-            }
-
-            public int getPageCount() {
-                return pages;
             }
         };
     }

@@ -31,10 +31,6 @@ class RemoteFile implements IRemoteFile {
         m_name = name;
     }
 
-    public String getName() {
-        return m_name;
-    }
-
     public IStreamingDownloadFile getStreamingDownloadFile(int options) {
         return new IStreamingDownloadFile() {
             private IManagedService m_service;

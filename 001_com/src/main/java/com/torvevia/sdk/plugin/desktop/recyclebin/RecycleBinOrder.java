@@ -4,7 +4,6 @@ package com.torvevia.sdk.plugin.desktop.recyclebin;
  * The order of the recycle bin's entries.
  */
 public enum RecycleBinOrder {
-    BY_ID("SI_ID"),
     BY_NAME("SI_NAME");
 
     private final String m_property;

@@ -5,6 +5,4 @@ package com.dranetor.sdk.plugin.desktop.event.internal;
  */
 interface IEventInternal {
     void setSchedulableFlag(boolean isSchedulable);
-
-    ITriggerAlertPersonalizations getTriggerAlertPersonalizations();
 }
