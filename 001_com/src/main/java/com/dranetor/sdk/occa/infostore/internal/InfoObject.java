@@ -104,7 +104,6 @@ public class InfoObject implements IInfoObject, IInternalInfoObject, Serializabl
     }
 
     public void setObjType(int type) {
-        m_objType = type;
         m_props.setProperty(SI_OBTYPE, Integer.valueOf(type));
     }
 
