@@ -8,7 +8,6 @@ import org.omg.CORBA.portable.OutputStream;
 
 public final class DTSReplyListenerHelper
 {
-	public static String id() { return "IDL:OCA/OCAsa/DTSReplyListener:1.0"; }
 	public static void write (final OutputStream out, final DTSReplyListener s)
 	{
 		out.write_Object(s);
