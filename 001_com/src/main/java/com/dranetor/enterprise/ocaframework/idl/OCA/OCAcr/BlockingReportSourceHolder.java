@@ -7,11 +7,4 @@ package com.dranetor.enterprise.ocaframework.idl.OCA.OCAcr;
 public final class BlockingReportSourceHolder
 {
 	public BlockingReportSource value;
-	public BlockingReportSourceHolder()
-	{
-	}
-	public BlockingReportSourceHolder (final BlockingReportSource initial)
-	{
-		value = initial;
-	}
 }

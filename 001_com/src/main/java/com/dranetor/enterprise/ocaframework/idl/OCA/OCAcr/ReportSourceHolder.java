@@ -7,11 +7,4 @@ package com.dranetor.enterprise.ocaframework.idl.OCA.OCAcr;
 public final class ReportSourceHolder
 {
 	public ReportSource value;
-	public ReportSourceHolder()
-	{
-	}
-	public ReportSourceHolder (final ReportSource initial)
-	{
-		value = initial;
-	}
 }
