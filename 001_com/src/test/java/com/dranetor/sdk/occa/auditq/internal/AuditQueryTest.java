@@ -42,7 +42,6 @@ class AuditQueryTest
                 "01/08/2026 08:00:00\t12\t303\tPlan\tPdf\t8\tcreate",
                 "02/08/2026 08:00:00\t12\t303\tPlan\tPdf\t8\tview"), StandardCharsets.UTF_8);
         System.setProperty("standin.audit.table", table.toString());
-        System.setProperty("ocaframework.clusters.dir", s_dir.toString());
         s_server = ManagementServer.start(0);
         String aps = "127.0.0.1:" + s_server.getPort();
         s_audit = AuditQueryFactory.getFactory().makeOCCA(aps, new SecuritySession(aps, "@" + aps, "", "", 12));
