@@ -72,15 +72,13 @@ public class XSDException extends Exception {
     public static class RecoverableFRSError extends XSDException {
         private static final long serialVersionUID = 1L;
 
-        private final SDKException m_frsError;
-
         public RecoverableFRSError(SDKException e) {
             super(e.getMessage(), e);
-            m_frsError = e;
         }
 
+        /** The repository error, which is this error's cause. */
         public SDKException getFRSError() {
-            return m_frsError;
+            return (SDKException) getCause();
         }
     }
 
