@@ -12,7 +12,7 @@ class APSComparator implements Comparator
       return withPort(String.valueOf(a)).compareToIgnoreCase(withPort(String.valueOf(b)));
    }
 
-   private static String withPort(String aps)
+   static String withPort(String aps)
    {
       return APSServerHandler.findPortIndex(aps) < 0 ? aps + ":6400" : aps;
    }

@@ -17,8 +17,8 @@ class BootstrapDirectory implements IDirectory
       ORB orb = ServiceMgrFactory.getServiceMgr().getORB();
       try
       {
-         org.omg.CORBA.Object factory = orb.string_to_object("corbaloc:iiop:1.2@"
-            + (APSServerHandler.findPortIndex(aps) < 0 ? aps + ":6400" : aps) + "/OSCAFactory");
+         org.omg.CORBA.Object factory = orb.string_to_object("corbaloc:iiop:1.2@" + APSComparator.withPort(aps)
+            + "/OSCAFactory");
          if (factory._non_existent())
             throw new OCAFrameworkException.NotFoundInDirectory(aps, null);
          IPropertyBag bag = new SDKPropertyBag();
