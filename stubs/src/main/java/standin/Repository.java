@@ -7,7 +7,6 @@ import com.dranetor.celib.properties.PropertyBag;
 import com.dranetor.enterprise.ocaframework.PropertySeqConverter;
 import com.dranetor.enterprise.ocaframework.idl.OCA.oca_abuse;
 import com.dranetor.enterprise.ocaframework.idl.OCA.property;
-import com.dranetor.sdk.properties.IProperties;
 import com.dranetor.sdk.properties.internal.PropertyIDs;
 import com.dranetor.sdk.properties.internal.SDKPropertyBag;
 import org.omg.CORBA.IntHolder;
@@ -243,10 +242,8 @@ class Repository
    /** Files the content as a file of the object and names it in the object's SI_FILES array. */
    synchronized void putFile(int id, String name, byte[] content)
    {
-      IProperties files = m_objects.get(id).getProperties("SI_FILES", true);
-      int n = files.getProperty("SI_TOTAL") == null ? 1 : files.getInt("SI_TOTAL") + 1;
-      files.setProperty(String.valueOf(n), name);
-      files.setProperty("SI_TOTAL", n);
+      new PropertyArrayHelper<String>((PropertyBag)m_objects.get(id).getProperties("SI_FILES", true), PropertyIDs.SI_TOTAL)
+         .add(name);
       m_files.computeIfAbsent(id, k -> new HashMap<>()).put(name, content.clone());
    }
 
