@@ -100,8 +100,7 @@ class Query
          }
          while (accept(","));
       }
-      if (m_pos < m_tokens.size())
-         throw new oca_abuse("unexpected " + m_tokens.get(m_pos));
+      end();
       List<PropertyBag> matches = new ArrayList<>();
       for (PropertyBag bag : m_repository.m_objects.values())
          if (tables.contains(m_repository.m_tables.get(bag.getInt("SI_ID"))) && where.test(bag))
@@ -155,8 +154,7 @@ class Query
          String root = next();
          Query rootQuery = new Query(root.substring(1, root.length() - 1).replace("\"\"", "\""), m_repository);
          Predicate<PropertyBag> rootCond = rootQuery.or();
-         if (rootQuery.m_pos < rootQuery.m_tokens.size())
-            throw new oca_abuse("unexpected " + rootQuery.m_tokens.get(rootQuery.m_pos));
+         rootQuery.end();
          int depth = accept(",") ? Integer.parseInt(next()) : Integer.MAX_VALUE;
          expect(")");
          Set<Integer> roots = new HashSet<>();
@@ -231,6 +229,13 @@ class Query
       if (m_pos >= m_tokens.size())
          throw new oca_abuse("the query ends too soon");
       return m_tokens.get(m_pos++);
+   }
+
+   /** Fails when a token is left after the query. */
+   private void end() throws oca_abuse
+   {
+      if (m_pos < m_tokens.size())
+         throw new oca_abuse("unexpected " + m_tokens.get(m_pos));
    }
 
    private boolean accept(String token)
