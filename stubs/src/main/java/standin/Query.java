@@ -53,9 +53,9 @@ class Query
    /** The matching objects of the window, with the fields asked for; total gets the number of matches. */
    List<PropertyBag> run(IntHolder total) throws oca_abuse
    {
-      keyword("SELECT");
+      expect("SELECT");
       int first = 1, last = Integer.MAX_VALUE;
-      if (isKeyword("TOP"))
+      if (accept("TOP"))
       {
          last = Integer.parseInt(next());
          if (accept("-"))
@@ -73,7 +73,7 @@ class Query
          fields.add(field);
       }
       while (accept(","));
-      keyword("FROM");
+      expect("FROM");
       Set<String> tables = new HashSet<>();
       do
       {
@@ -83,19 +83,19 @@ class Query
          tables.add(table);
       }
       while (accept(","));
-      Predicate<PropertyBag> where = isKeyword("WHERE") ? or() : bag -> true;
+      Predicate<PropertyBag> where = accept("WHERE") ? or() : bag -> true;
       Comparator<PropertyBag> order = (a, b) -> 0;
-      if (isKeyword("ORDER"))
+      if (accept("ORDER"))
       {
-         keyword("BY");
+         expect("BY");
          do
          {
             String field = next().toUpperCase(Locale.ROOT);
             Comparator<PropertyBag> by = (a, b) -> compare(a.getProperty(field), b.getProperty(field));
-            if (isKeyword("DESC"))
+            if (accept("DESC"))
                by = by.reversed();
             else
-               isKeyword("ASC");
+               accept("ASC");
             order = order.thenComparing(by);
          }
          while (accept(","));
@@ -125,7 +125,7 @@ class Query
    private Predicate<PropertyBag> or() throws oca_abuse
    {
       Predicate<PropertyBag> cond = and();
-      while (isKeyword("OR"))
+      while (accept("OR"))
          cond = cond.or(and());
       return cond;
    }
@@ -133,7 +133,7 @@ class Query
    private Predicate<PropertyBag> and() throws oca_abuse
    {
       Predicate<PropertyBag> cond = term();
-      while (isKeyword("AND"))
+      while (accept("AND"))
          cond = cond.and(term());
       return cond;
    }
@@ -146,7 +146,7 @@ class Query
          expect(")");
          return cond;
       }
-      if (isKeyword("DESCENDANTS") || isKeyword("DESCENDENTS"))
+      if (accept("DESCENDANTS") || accept("DESCENDENTS"))
       {
          expect("(");
          next(); // the relation: the stand-in knows only the parent/child hierarchy
@@ -175,7 +175,7 @@ class Query
          Object value = value();
          return bag -> !matches(bag.getProperty(field), value);
       }
-      keyword("IN");
+      expect("IN");
       expect("(");
       List<Object> values = new ArrayList<>();
       do
@@ -238,30 +238,15 @@ class Query
          throw new oca_abuse("unexpected " + m_tokens.get(m_pos));
    }
 
+   /** Takes the next token if it is the one given; a keyword in any case. */
    private boolean accept(String token)
    {
-      if (m_pos < m_tokens.size() && m_tokens.get(m_pos).equals(token))
+      if (m_pos < m_tokens.size() && m_tokens.get(m_pos).equalsIgnoreCase(token))
       {
          m_pos++;
          return true;
       }
       return false;
-   }
-
-   private boolean isKeyword(String keyword)
-   {
-      if (m_pos < m_tokens.size() && m_tokens.get(m_pos).equalsIgnoreCase(keyword))
-      {
-         m_pos++;
-         return true;
-      }
-      return false;
-   }
-
-   private void keyword(String keyword) throws oca_abuse
-   {
-      if (!isKeyword(keyword))
-         throw new oca_abuse("expected " + keyword);
    }
 
    private void expect(String token) throws oca_abuse
