@@ -53,9 +53,9 @@ class Query
    /** The matching objects of the window, with the fields asked for; total gets the number of matches. */
    List<PropertyBag> run(IntHolder total) throws oca_abuse
    {
-      keyword("SELECT");
+      expect("SELECT");
       int first = 1, last = Integer.MAX_VALUE;
-      if (isKeyword("TOP"))
+      if (accept("TOP"))
       {
          last = Integer.parseInt(next());
          if (accept("-"))
@@ -73,7 +73,7 @@ class Query
          fields.add(field);
       }
       while (accept(","));
-      keyword("FROM");
+      expect("FROM");
       Set<String> tables = new HashSet<>();
       do
       {
@@ -83,25 +83,24 @@ class Query
          tables.add(table);
       }
       while (accept(","));
-      Predicate<PropertyBag> where = isKeyword("WHERE") ? or() : bag -> true;
+      Predicate<PropertyBag> where = accept("WHERE") ? or() : bag -> true;
       Comparator<PropertyBag> order = (a, b) -> 0;
-      if (isKeyword("ORDER"))
+      if (accept("ORDER"))
       {
-         keyword("BY");
+         expect("BY");
          do
          {
             String field = next().toUpperCase(Locale.ROOT);
             Comparator<PropertyBag> by = (a, b) -> compare(a.getProperty(field), b.getProperty(field));
-            if (isKeyword("DESC"))
+            if (accept("DESC"))
                by = by.reversed();
             else
-               isKeyword("ASC");
+               accept("ASC");
             order = order.thenComparing(by);
          }
          while (accept(","));
       }
-      if (m_pos < m_tokens.size())
-         throw new oca_abuse("unexpected " + m_tokens.get(m_pos));
+      end();
       List<PropertyBag> matches = new ArrayList<>();
       for (PropertyBag bag : m_repository.m_objects.values())
          if (tables.contains(m_repository.m_tables.get(bag.getInt("SI_ID"))) && where.test(bag))
@@ -126,7 +125,7 @@ class Query
    private Predicate<PropertyBag> or() throws oca_abuse
    {
       Predicate<PropertyBag> cond = and();
-      while (isKeyword("OR"))
+      while (accept("OR"))
          cond = cond.or(and());
       return cond;
    }
@@ -134,7 +133,7 @@ class Query
    private Predicate<PropertyBag> and() throws oca_abuse
    {
       Predicate<PropertyBag> cond = term();
-      while (isKeyword("AND"))
+      while (accept("AND"))
          cond = cond.and(term());
       return cond;
    }
@@ -147,7 +146,7 @@ class Query
          expect(")");
          return cond;
       }
-      if (isKeyword("DESCENDANTS") || isKeyword("DESCENDENTS"))
+      if (accept("DESCENDANTS") || accept("DESCENDENTS"))
       {
          expect("(");
          next(); // the relation: the stand-in knows only the parent/child hierarchy
@@ -155,8 +154,7 @@ class Query
          String root = next();
          Query rootQuery = new Query(root.substring(1, root.length() - 1).replace("\"\"", "\""), m_repository);
          Predicate<PropertyBag> rootCond = rootQuery.or();
-         if (rootQuery.m_pos < rootQuery.m_tokens.size())
-            throw new oca_abuse("unexpected " + rootQuery.m_tokens.get(rootQuery.m_pos));
+         rootQuery.end();
          int depth = accept(",") ? Integer.parseInt(next()) : Integer.MAX_VALUE;
          expect(")");
          Set<Integer> roots = new HashSet<>();
@@ -177,7 +175,7 @@ class Query
          Object value = value();
          return bag -> !matches(bag.getProperty(field), value);
       }
-      keyword("IN");
+      expect("IN");
       expect("(");
       List<Object> values = new ArrayList<>();
       do
@@ -233,30 +231,22 @@ class Query
       return m_tokens.get(m_pos++);
    }
 
+   /** Fails when a token is left after the query. */
+   private void end() throws oca_abuse
+   {
+      if (m_pos < m_tokens.size())
+         throw new oca_abuse("unexpected " + m_tokens.get(m_pos));
+   }
+
+   /** Takes the next token if it is the one given; a keyword in any case. */
    private boolean accept(String token)
    {
-      if (m_pos < m_tokens.size() && m_tokens.get(m_pos).equals(token))
+      if (m_pos < m_tokens.size() && m_tokens.get(m_pos).equalsIgnoreCase(token))
       {
          m_pos++;
          return true;
       }
       return false;
-   }
-
-   private boolean isKeyword(String keyword)
-   {
-      if (m_pos < m_tokens.size() && m_tokens.get(m_pos).equalsIgnoreCase(keyword))
-      {
-         m_pos++;
-         return true;
-      }
-      return false;
-   }
-
-   private void keyword(String keyword) throws oca_abuse
-   {
-      if (!isKeyword(keyword))
-         throw new oca_abuse("expected " + keyword);
    }
 
    private void expect(String token) throws oca_abuse
