@@ -7,8 +7,4 @@ public class FIPSError extends BCMException {
     public FIPSError(String message, Throwable cause) {
         super(message, cause);
     }
-
-    public FIPSError(Throwable cause) {
-        super(cause);
-    }
 }

@@ -7,8 +7,4 @@ public class UnexpectedData extends BCMException {
     public UnexpectedData(String message, Throwable cause) {
         super(message, cause);
     }
-
-    public UnexpectedData(Throwable cause) {
-        super(cause);
-    }
 }

@@ -7,8 +7,4 @@ public class UsageError extends BCMException {
     public UsageError(String message, Throwable cause) {
         super(message, cause);
     }
-
-    public UsageError(Throwable cause) {
-        super(cause);
-    }
 }
