@@ -8,10 +8,9 @@ import org.omg.CORBA.portable.InputStream;
 import org.omg.CORBA.portable.ObjectImpl;
 import org.omg.CORBA.portable.OutputStream;
 import org.omg.CORBA.portable.RemarshalException;
-import org.omg.CORBA.portable.ServantObject;
 
 /**
- *	Generated from IDL interface "OSCAFactory"
+ *	Generated from IDL interface "OSCAFactory" (remote calls only: the factory lives in another ORB)
  */
 
 public class _OSCAFactoryStub
@@ -28,15 +27,11 @@ public class _OSCAFactoryStub
 	 return _ids_list;
 	}
 
-public static final java.lang.Class _ob_opsClass = OSCAFactoryOperations.class;
-
 	public org.omg.CORBA.Object newService(final java.lang.String name, final java.lang.String uri)
 		throws connection_failure
 	{
     while(true)
     {
-      if(!this._is_local())
-      {
         InputStream $in = null;
         try
         {
@@ -63,22 +58,6 @@ public static final java.lang.Class _ob_opsClass = OSCAFactoryOperations.class;
         {
           _releaseReply($in);
         }
-      }
-      else
-      {
-        final ServantObject _so = _servant_preinvoke("newService",_ob_opsClass);
-        if(_so==null)
-          continue;
-        final OSCAFactoryOperations _self = (OSCAFactoryOperations) _so.servant;
-        try
-        {
-          return _self.newService(name,uri);
-        }
-        finally
-        {
-          _servant_postinvoke(_so);
-        }
-      }
     }
 	}
 }
