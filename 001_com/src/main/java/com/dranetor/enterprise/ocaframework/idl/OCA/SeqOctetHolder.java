@@ -10,10 +10,6 @@ public final class SeqOctetHolder
 	public byte[] value;
 
 	public SeqOctetHolder(){}
-	public SeqOctetHolder(final byte[] initial)
-	{
-		value = initial;
-	}
 	public org.omg.CORBA.TypeCode _type()
 	{
 		return SeqOctetHelper.type();

@@ -10,10 +10,6 @@ public final class SeqPropertyHolder
 	public property[] value;
 
 	public SeqPropertyHolder(){}
-	public SeqPropertyHolder(final property[] initial)
-	{
-		value = initial;
-	}
 	public org.omg.CORBA.TypeCode _type()
 	{
 		return SeqPropertyHelper.type();

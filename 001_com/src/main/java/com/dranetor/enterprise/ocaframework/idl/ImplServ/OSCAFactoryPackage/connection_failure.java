@@ -9,10 +9,6 @@ public final class connection_failure
 {
 	public java.lang.String reason = "";
 
-	public connection_failure()
-	{
-		super(connection_failureHelper.id());
-	}
 	public connection_failure(java.lang.String reason)
 	{
 		super(connection_failureHelper.id() + " " + reason);

@@ -7,9 +7,6 @@ public final class ObjectID_Ex implements org.omg.CORBA.portable.IDLEntity {
     public int id = (int) 0;
     public String cuid = null;
 
-    public ObjectID_Ex() {
-    }
-
     public ObjectID_Ex(int _id, String _cuid) {
         id = _id;
         cuid = _cuid;

@@ -11,7 +11,6 @@ import org.omg.CORBA.portable.OutputStream;
 
 public final class SeqObjectsHelper
 {
-	public static String id() { return "IDL:OCA/OCAi/SeqObjects:1.0"; }
 	public static property[][] read (final InputStream in)
 	{
 		final property[][] result = new property[in.read_ulong()][];
