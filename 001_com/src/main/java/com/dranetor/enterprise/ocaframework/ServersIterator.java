@@ -1,9 +1,14 @@
 package com.dranetor.enterprise.ocaframework;
 
+import com.dranetor.celib.properties.IPropertyBag;
+import com.dranetor.sdk.properties.internal.PropertyIDs;
+
 import java.util.Iterator;
+import java.util.Set;
 
 /**
- * Goes over the valid servers that a handler holds for a spec, as they are when it starts.
+ * Goes over the valid servers that a handler holds for a spec, as they are when it starts; when the spec's own
+ * server has none, over the valid members of its cluster.
  */
 class ServersIterator implements Iterator
 {
@@ -11,7 +16,11 @@ class ServersIterator implements Iterator
 
    ServersIterator(ServerSpec spec, IServerHandler handler)
    {
-      m_servers = handler.queryServer(spec, true).iterator();
+      Set servers = handler.queryServer(spec, true);
+      for (Iterator own = handler.queryServer(spec, false).iterator(); servers.isEmpty() && own.hasNext();)
+         servers = handler.queryCluster(new ServerSpec("", "aps", "",
+                                                       ((IPropertyBag)own.next()).getString(PropertyIDs.SI_CLUSTER_NAME)), true);
+      m_servers = servers.iterator();
    }
 
    public boolean hasNext()

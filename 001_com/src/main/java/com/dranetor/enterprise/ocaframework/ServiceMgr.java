@@ -18,7 +18,7 @@ import java.util.Properties;
 /**
  * The service manager of this process: one ORB, and the cache of management-server clusters that
  * APSServerHandler keeps. A service is asked of the OSCAFactory of a live server of the spec's cluster; the
- * cluster is built from the spec's management server when the cache has no valid server for the spec.
+ * cluster is built from the spec's management server when the cache has no valid server for the spec or its cluster.
  */
 public class ServiceMgr
 {
@@ -74,9 +74,11 @@ public class ServiceMgr
       throws OCAFrameworkException
    {
       List servers = new ArrayList();
+      boolean cached;
       synchronized (m_apsHandler)
       {
-         if (m_apsHandler.queryServer(spec, true).isEmpty())
+         cached = m_apsHandler.serversIterator(spec, uri, m_clusterDirectory).hasNext();
+         if (!cached)
             m_apsHandler.buildClusterInfo(spec, uri, m_clusterDirectory);
          for (Iterator it = m_apsHandler.serversIterator(spec, uri, m_clusterDirectory); it.hasNext();)
             servers.add(it.next());
@@ -84,7 +86,8 @@ public class ServiceMgr
       OCAFrameworkException failure = new OCAFrameworkException("no live server for " + spec);
       for (Iterator it = servers.iterator(); it.hasNext();)
       {
-         String ior = ((IPropertyBag)it.next()).getString(PropertyIDs.SI_SERVER_IOR);
+         IPropertyBag server = (IPropertyBag)it.next();
+         String ior = server.getString(PropertyIDs.SI_SERVER_IOR);
          try
          {
             return OSCAFactoryHelper.narrow(getORB().string_to_object(ior)).newService(service, uri);
@@ -96,9 +99,14 @@ public class ServiceMgr
          catch (SystemException e)
          {
             LOG.warn("getUnmanagedService(): server failed, ior=" + ior, e);
+            server.setProperty(IServerHandler.SERVER_VALID, IServerHandler.INVALID_FAILED);
             failure = new OCAFrameworkException("no live server for " + spec, e);
          }
       }
+      // The cached servers failed and are marked so: the next try builds the cluster again (a restarted server)
+      // or goes on to the live members that are left.
+      if (cached)
+         return getUnmanagedService(service, spec, uri);
       throw failure;
    }
 }

@@ -15,7 +15,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.ManagementServer;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Iterator;
@@ -37,6 +41,12 @@ class ServiceMgrTest
    static String s_aps;
    static ServiceMgr s_mgr = ServiceMgrFactory.getServiceMgr();
    static APSServerHandler s_handler = s_mgr.getAPSServerHandler();
+   static IManagedService.IHelperFactory s_infoStore = () -> new AbstractStubHelper()
+   {
+      public Object narrow(org.omg.CORBA.Object object) { return InfoStoreHelper.narrow(object); }
+      public void release(Object stub) {}
+   };
+   static Method s_sessionFolder = ProxyHelper.method(InfoStoreOperations.class, "getSessionFolderID", null);
 
    @BeforeAll
    static void start() throws Exception
@@ -141,18 +151,46 @@ class ServiceMgrTest
    @Test
    void managedServices() throws Exception
    {
-      IManagedService.IHelperFactory factory = () -> new AbstractStubHelper()
-      {
-         public Object narrow(org.omg.CORBA.Object object) { return InfoStoreHelper.narrow(object); }
-         public void release(Object stub) {}
-      };
       ServerSpec spec = new ServerSpec("", "aps", s_aps);
-      IManagedService store = s_mgr.getManagedService("NO_ID", "InfoStore", spec, "", "", factory);
-      Object folder = store.invoke(ProxyHelper.method(InfoStoreOperations.class, "getSessionFolderID", null), null,
-                                   IProxyHandler.NO_CONTEXT);
-      assertTrue((Integer)folder > 0);
-      assertThrows(OCAFrameworkException.class, () -> s_mgr.getManagedService("NO_ID", "NoSuchService", spec, "", "", factory));
-      assertThrows(OCAFrameworkException.class, () -> s_mgr.getUnmanagedService("Pinger", new ServerSpec("", "aps", "127.0.0.1:1"), ""));
+      IManagedService store = s_mgr.getManagedService("NO_ID", "InfoStore", spec, "", "", s_infoStore);
+      assertTrue((Integer)store.invoke(s_sessionFolder, null, IProxyHandler.NO_CONTEXT) > 0);
+      assertThrows(OCAFrameworkException.class, () -> s_mgr.getManagedService("NO_ID", "NoSuchService", spec, "", "", s_infoStore));
+      assertThrows(OCAFrameworkException.class, () -> s_mgr.getUnmanagedService("Pinger", new ServerSpec("", "aps", "127.0.0.1:4"), ""));
+   }
+
+   @Test
+   void aDeadMemberGivesWayToTheLiveOnesOfItsCluster() throws Exception
+   {
+      assertNotNull(s_mgr.getUnmanagedService("Pinger", new ServerSpec("", "aps", "127.0.0.1:1"), ""));
+   }
+
+   /** The server runs first in a process of its own, stops, and starts again on its port in this JVM. */
+   @Test
+   void aServiceAgainAfterItsServerRestarts() throws Exception
+   {
+      int port;
+      try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
+      {
+         port = socket.getLocalPort();
+      }
+      Process first = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+         System.getProperty("java.class.path"), "standin.ManagementServer", String.valueOf(port))
+         .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+      try
+      {
+         new BufferedReader(new InputStreamReader(first.getInputStream())).readLine();
+         IManagedService store = s_mgr.getManagedService("NO_ID", "InfoStore", new ServerSpec("", "aps", "127.0.0.1:" + port),
+                                                         "", "", s_infoStore);
+         store.invoke(s_sessionFolder, null, IProxyHandler.NO_CONTEXT);
+         first.destroy();
+         first.waitFor();
+         ManagementServer.start(port);
+         assertTrue((Integer)store.invoke(s_sessionFolder, null, IProxyHandler.NO_CONTEXT) > 0);
+      }
+      finally
+      {
+         first.destroy();
+      }
    }
 
    @Test
