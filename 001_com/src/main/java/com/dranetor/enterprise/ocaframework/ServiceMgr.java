@@ -64,6 +64,8 @@ public class ServiceMgr
                                             String token, IManagedService.IHelperFactory factory)
       throws OCAFrameworkException
    {
+      if (spec == null)
+         throw new OCAFrameworkException("no server spec");
       return new ManagedService(service, new ServerSpec(spec), userURI, token, factory.makeHelper());
    }
 

@@ -155,6 +155,15 @@ class CECORBACommunicationAdapterTest
         restored.free();
     }
 
+    /** An adapter made without a server spec and connected without a restore gives the connect error. */
+    @Test
+    void connectWithoutServerSpecIsTheConnectError() throws Exception
+    {
+        CECORBACommunicationAdapter adapter = new CECORBACommunicationAdapter();
+        assertEquals( "CRSDK00000838", assertThrows( ReportSDKServerException.class, () -> adapter.connect( null ) ).getErrorID() );
+        adapter.free();
+    }
+
     /** An adapter freed and then finalized releases the shared ORB once: another adapter goes on. */
     @Test
     void finalizeAfterFreeLeavesTheOrbToOthers() throws Throwable
