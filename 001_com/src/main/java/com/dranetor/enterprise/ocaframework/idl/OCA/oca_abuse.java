@@ -7,12 +7,11 @@ package com.dranetor.enterprise.ocaframework.idl.OCA;
 public final class oca_abuse
 	extends org.omg.CORBA.UserException
 {
-	public oca_abuse()
-	{
-		super(oca_abuseHelper.id());
-	}
+	public java.lang.String reason = "";
+
 	public oca_abuse(String reason)
 	{
 		super(oca_abuseHelper.id() + " " + reason);
+		this.reason = reason;
 	}
 }

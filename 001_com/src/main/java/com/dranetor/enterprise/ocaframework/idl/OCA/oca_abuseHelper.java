@@ -14,10 +14,11 @@ public final class oca_abuseHelper
 	{
 		// The repository id comes first on the wire.
 		in.read_string();
-		return new oca_abuse();
+		return new oca_abuse(in.read_wstring());
 	}
 	public static void write (final OutputStream out, final oca_abuse s)
 	{
 		out.write_string(id());
+		out.write_wstring(s.reason);
 	}
 }

@@ -83,4 +83,11 @@ class QueryLanguageTest
       assertThrows(SDKException.class, () -> s_store.query("SELECT SI_NAME FROM CI_INFOOBJECTS WHERE (SI_ID=1"));
       assertThrows(SDKException.class, () -> s_store.query("SELECT SI_NAME FROM CI_INFOOBJECTS WHERE SI_ID=1 ORDER"));
    }
+
+   @Test
+   void aRefusalNamesItsReason()
+   {
+      SDKException e = assertThrows(SDKException.class, () -> s_store.query("SELECT SI_ID FROM CI_INFOOBJECTS WHERE SI_NAME < '東京'"));
+      assertTrue(e.getMessage().endsWith("cannot read the query at:  < '東京'"), e.getMessage());
+   }
 }
