@@ -213,7 +213,7 @@ class Repository
       for (property[] row : rows)
       {
          PropertyBag changes = PropertySeqConverter.toBag(row);
-         PropertyBag source = m_objects.get(changes.getInt("SI_ID"));
+         PropertyBag source = changes.containsKey("SI_ID") ? m_objects.get(changes.getInt("SI_ID")) : null;
          if (source == null)
             throw new oca_abuse("no object " + changes.getInt("SI_ID"));
          PropertyBag instance = (PropertyBag)source.copyBag();

@@ -234,6 +234,13 @@ class InfoStoreTest {
     }
 
     @Test
+    void scheduleOfANewObjectIsRefused() throws Exception {
+        IInfoObjects objs = s_store.newInfoObjectCollection();
+        objs.add("Folder");
+        assertThrows(SDKException.class, () -> s_store.schedule(objs));
+    }
+
+    @Test
     void sessionFolderAndRecycleBin() throws Exception {
         int folder = s_store.getSessionFolderID();
         assertTrue(folder > 0);
