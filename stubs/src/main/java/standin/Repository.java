@@ -7,6 +7,8 @@ import com.dranetor.celib.properties.PropertyBag;
 import com.dranetor.enterprise.ocaframework.PropertySeqConverter;
 import com.dranetor.enterprise.ocaframework.idl.OCA.oca_abuse;
 import com.dranetor.enterprise.ocaframework.idl.OCA.property;
+import com.dranetor.sdk.exception.SDKException;
+import com.dranetor.sdk.occa.pluginmgr.internal.PluginMgr;
 import com.dranetor.sdk.properties.internal.PropertyIDs;
 import com.dranetor.sdk.properties.internal.SDKPropertyBag;
 import org.omg.CORBA.IntHolder;
@@ -138,7 +140,7 @@ class Repository
          int id = bags[i].getInt("SI_ID");
          resolveParent(bags[i]);
          applyRelationEdits(bags[i]);
-         if ("LicenseKey".equals(bags[i].getString("SI_KIND")))
+         if (typeOf("LicenseKey").equals(typeOf(bags[i].getString("SI_KIND"))))
             errors[i] = "licence key refused: the licence server accepts no key";
          else if (importing && bags[i].getString("SI_INFOSTORE_RENAMING_PATTERN") != null)
             renamePattern = bags[i].getString("SI_INFOSTORE_RENAMING_PATTERN");
@@ -362,6 +364,19 @@ class Repository
    {
       PropertyBag array = bag == null ? null : (PropertyBag)bag.getProperties(name);
       return array == null ? List.of() : new PropertyArrayHelper<Integer>(array, PropertyIDs.SI_TOTAL);
+   }
+
+   /** The type id of a kind, in any spelling the plug-in manager takes, in its kind table; null for a kind it lacks. */
+   static Integer typeOf(String kind)
+   {
+      try
+      {
+         return new PluginMgr().getPluginInfo(kind).getType();
+      }
+      catch (SDKException e)
+      {
+         return null;
+      }
    }
 
    private static PropertyBag array(Collection<Integer> ids)

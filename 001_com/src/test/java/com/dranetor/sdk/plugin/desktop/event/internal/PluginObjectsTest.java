@@ -326,6 +326,8 @@ class PluginObjectsTest {
         SDKException refused = assertThrows(SDKException.class, () -> commit(lk));
         assertTrue(refused.getMessage().contains("licence key refused"));
         assertTrue(s_store.query("select * from ci_infoobjects, ci_systemobjects where si_kind='LicenseKey'").isEmpty());
+        IInfoObject otherSpelling = s_store.newInfoObjectCollection().add("Vendor.licensekey");
+        assertThrows(SDKException.class, () -> commit(otherSpelling));
     }
 
     /** Folders as a server would have left them: a recycled tree under a bin entry. */
