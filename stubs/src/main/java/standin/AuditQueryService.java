@@ -22,7 +22,8 @@ import java.util.Set;
  * Stand-in for the management server's audit query service. It counts from the audit table that it is
  * given: a UTF-8 file named by the system property "standin.audit.table", one row a line, tab-separated:
  * time (MM/dd/yyyy HH:mm:ss), user id, object id, object name, object kind, folder id, action (create, view
- * or refresh). Answers are XML rows of name/value results.
+ * or refresh). Answers are XML rows of name/value results; a row of a kind in the plug-in manager's kind table
+ * also gives that kind's type id as ReportTypeId.
  */
 class AuditQueryService extends AuditQPOA
 {
@@ -156,6 +157,8 @@ class AuditQueryService extends AuditQPOA
       appendResult(xml, "ObjectName", row.name);
       appendResult(xml, "ObjectType", row.kind);
       appendResult(xml, "ReportType", row.kind);
+      if (Repository.typeOf(row.kind) != null)
+         appendResult(xml, "ReportTypeId", String.valueOf(Repository.typeOf(row.kind)));
       appendResult(xml, "ObjectID", row.id);
       appendResult(xml, "FolderID", row.folder);
       appendResult(xml, "DateUsed", new SimpleDateFormat(DATE_FORMAT).format(row.time));

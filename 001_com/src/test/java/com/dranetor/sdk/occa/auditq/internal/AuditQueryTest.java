@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.dranetor.sdk.occa.auditq.IAuditQuery;
+import com.dranetor.sdk.occa.pluginmgr.internal.PluginMgr;
 import com.dranetor.sdk.occa.security.internal.SecuritySession;
 
 import standin.ManagementServer;
@@ -40,6 +41,7 @@ class AuditQueryTest
                 "01/06/2026 08:00:00\t12\t202\tStock\tExcel\t8\tcreate",
                 "01/07/2026 08:00:00\t13\t202\tStock\tExcel\t8\tview",
                 "01/08/2026 08:00:00\t12\t303\tPlan\tPdf\t8\tcreate",
+                "01/09/2026 08:00:00\t12\t404\tLoad done\tEvent\t21\tcreate",
                 "02/08/2026 08:00:00\t12\t303\tPlan\tPdf\t8\tview"), StandardCharsets.UTF_8);
         System.setProperty("standin.audit.table", table.toString());
         s_server = ManagementServer.start(0);
@@ -87,6 +89,14 @@ class AuditQueryTest
         rows.clear();
         s_audit.topNReportsCreatedByType(new String[] {"Pdf", "Excel"}, START, END, "asc", rows, null);
         assertEquals(List.of("101", "202", "303"), List.of(rows.get(0).getID(), rows.get(1).getID(), rows.get(2).getID()));
+    }
+
+    @Test
+    void rowCarriesTheTypeIdOfItsKind() throws Exception
+    {
+        ArrayList<AuditInfoObject> rows = new ArrayList<>();
+        s_audit.topNReportsCreatedByType(new String[] {"Event"}, START, END, "asc", rows, null);
+        assertEquals(String.valueOf(new PluginMgr().getPluginInfo("Event").getType()), rows.get(0).getReportTypeId());
     }
 
     @Test
