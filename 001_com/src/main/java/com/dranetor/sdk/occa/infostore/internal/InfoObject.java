@@ -74,9 +74,10 @@ public class InfoObject implements IInfoObject, IInternalInfoObject, Serializabl
         }
     }
 
-    /** The object is on the server now, under this id. */
+    /** The object is on the server now, under this id, and the relation edits it sent are applied. */
     void committed(int id, String cuid) {
         m_new = false;
+        m_props.values().removeIf(p -> String.valueOf(PropertyIDs.idToName(p.getID())).matches("SI_ADM_(ADD|DEL|UPD)_.*"));
         m_props.setProperty(PropertyIDs.SI_ID, Integer.valueOf(id));
         if (cuid != null && cuid.length() > 0) {
             m_props.setProperty(PropertyIDs.SI_CUID, cuid);

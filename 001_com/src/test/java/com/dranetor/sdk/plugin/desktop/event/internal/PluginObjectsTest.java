@@ -172,6 +172,16 @@ class PluginObjectsTest {
         assertThrows(SDKException.PropertyNotFound.class, () -> newEvent("No source", 0).getEventSourceID());
     }
 
+    @Test
+    void removalAfterAnEarlierCommitOfTheSameObjectIsKept() throws Exception {
+        IEvent ev = newEvent("Edited twice", 0);
+        ev.getAlertSubscriptions().addAll(List.of(12, 40));
+        commit(ev);
+        ev.getAlertSubscriptions().remove(40);
+        commit(ev);
+        assertEquals(Set.of(12), new HashSet<Integer>(((IEvent) read(ev.getID())).getAlertSubscriptions()));
+    }
+
     /** A triggered event with subscribers, one excluded, and default messages; its alert. */
     private static IAlertNotification trigger() throws Exception {
         IEvent ev = newEvent("Triggered", 0);
