@@ -127,7 +127,8 @@ class Repository
     * Saves the objects: a known SI_ID is updated, another one (or none) is new, unless importing, where an
     * object keeps the id and CUID it brings. A name that a sibling has is renamed by the pattern ("%1" the
     * name, "%2" a count), when there is one; an import takes its pattern from a row that carries
-    * SI_INFOSTORE_RENAMING_PATTERN. When atomic and one object fails, none is saved.
+    * SI_INFOSTORE_RENAMING_PATTERN. When atomic and one object fails, none is saved. An update keeps the stored
+    * list of the alerts that an event raised.
     */
    synchronized property[][] commit(property[][] rows, boolean atomic, String renamePattern, boolean importing)
    {
@@ -180,7 +181,8 @@ class Repository
       if (stored != null)
       {
          for (Property p : bag.values())
-            stored.setProperty(p.getID(), p.getValue());
+            if (!"SI_EVENT_ALERTNOTIFICATIONS".equals(IDHelper.idToName(p.getID())))
+               stored.setProperty(p.getID(), p.getValue());
          store(m_tables.get(id), stored, true);
          return stored;
       }

@@ -262,6 +262,12 @@ class Event extends AbstractInfoObject implements IEvent, IEventInternal
                     if (superListener != null) {
                         superListener.processResourcesWhichShouldBePostEditedAfterReceive();
                     }
+                    // A trigger is the instruction of the commit that sent it; the committed event no longer carries it.
+                    for (final Integer id : new Integer[] {PropertyIDs.SI_TRIGGER_COMMIT, PropertyIDs.SI_ALERT_MESSAGES, PropertyIDs.SI_ALERT_SOURCE, PropertyIDs.SI_VIEWER_URL, PropertyIDs.SI_TRIGGER_ALERT_RECIPIENTS}) {
+                        ((PropertyBag)Event.this.properties()).removeProperty(id);
+                    }
+                    Event.this.m_triggerMessages = null;
+                    Event.this.m_triggerPersns = null;
                 }
             };
         }

@@ -221,6 +221,24 @@ class PluginObjectsTest {
     }
 
     @Test
+    void triggerFiresOnceAndTheEventListsItsAlerts() throws Exception {
+        IEvent ev = (IEvent) read(trigger().getEventID());
+        ev.setEventName("Fired again");
+        ev.trigger();
+        commit(ev);
+        ev.setEventName("Renamed after firing");
+        commit(ev);
+        Set<Integer> filed = new HashSet<Integer>();
+        for (Object o : s_store.query("select * from ci_infoobjects where si_kind='AlertNotification' and si_name!='Triggered'")) {
+            if (((IAlertNotification) o).getEventID() == ev.getID()) {
+                filed.add(((IInfoObject) o).getID());
+            }
+        }
+        assertEquals(1, filed.size());
+        assertTrue(((IEvent) read(ev.getID())).getAlertNotifications().containsAll(filed));
+    }
+
+    @Test
     void receivedAlertAndItsRecipients() throws Exception {
         IAlertNotification alert = trigger();
         assertThrows(UnsupportedOperationException.class, () -> alert.getMessages().add(0, "inserted"));
