@@ -34,6 +34,8 @@ public interface IEvent extends IInfoObject {
     /** 25, 50 or 75. */
     void setAlertImportance(int importance) throws SDKException;
 
+    Date getNotificationStartTime();
+
     void setNotificationStartTime(Date startTime);
 
     Date getNotificationEndTime();

@@ -97,6 +97,7 @@ class PluginObjectsTest {
         assertEquals(new PluginMgr().getPluginInfo("UserEvent").getType(), ((InfoObject) back).getObjType());
         assertEquals("Nightly load", back.getEventName());
         assertEquals(75, back.getAlertImportance());
+        assertEquals(new Date(1000), back.getNotificationStartTime());
         assertEquals(new Date(2000), back.getNotificationEndTime());
         assertEquals(5, back.getNotificationTimeZone());
         assertEquals("Europe/Paris", back.getNotificationTimeZoneName());
