@@ -157,8 +157,9 @@ class AuditQueryService extends AuditQPOA
       appendResult(xml, "ObjectName", row.name);
       appendResult(xml, "ObjectType", row.kind);
       appendResult(xml, "ReportType", row.kind);
-      if (Repository.typeOf(row.kind) != null)
-         appendResult(xml, "ReportTypeId", String.valueOf(Repository.typeOf(row.kind)));
+      Integer typeId = Repository.typeOf(row.kind);
+      if (typeId != null)
+         appendResult(xml, "ReportTypeId", String.valueOf(typeId));
       appendResult(xml, "ObjectID", row.id);
       appendResult(xml, "FolderID", row.folder);
       appendResult(xml, "DateUsed", new SimpleDateFormat(DATE_FORMAT).format(row.time));
