@@ -3,7 +3,6 @@ package com.torvevia.bcm;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.torvevia.bcm.exception.UnexpectedData;
-import com.torvevia.bcm.exception.UnexpectedError;
 import com.torvevia.bcm.exception.UsageError;
 
 import java.nio.charset.StandardCharsets;
@@ -187,12 +186,38 @@ class BCMTest {
     }
 
     @Test
-    void wrongKeySizeIsRefusedOnBothSides() throws Exception {
-        CipherOptions options = options(CipherAlg.AES_128_CBC, new byte[16]);
+    void shortKeyIsRefusedAndLongerKeyRoundTripsWithItsStart() throws Exception {
+        byte[] iv = BCM.random(16);
+        CipherOptions options = options(CipherAlg.AES_128_CBC, iv);
         assertThrows(UsageError.class, () -> BCM.encrypt(TEXT, new byte[15], options));
         assertThrows(UsageError.class, () -> BCM.decrypt(new byte[16], new byte[15], options));
-        assertThrows(UnexpectedError.class, () -> BCM.encrypt(TEXT, new byte[32], options));
-        assertThrows(UnexpectedError.class, () -> BCM.decrypt(new byte[16], new byte[32], options));
+
+        byte[] key32 = BCM.random(32);
+        byte[] sealed = BCM.encrypt(TEXT, key32, options);
+        assertArrayEquals(BCM.encrypt(TEXT, Arrays.copyOf(key32, 16), options), sealed);
+        assertArrayEquals(TEXT, BCM.decrypt(sealed, key32, options));
+        byte[] pkg = BCM.encryptPkg(TEXT, key32, new CipherOptions(CipherAlg.AES_128_CBC));
+        assertArrayEquals(TEXT, BCM.decryptPkg(pkg, key32));
+    }
+
+    @Test
+    void packageDecryptedByteByByteIntoQuerySizedBuffers() throws Exception {
+        for (CipherAlg alg : new CipherAlg[] {CipherAlg.AES_128_CBC, CipherAlg.AES_128_CFB128}) {
+            byte[] pkg = BCM.encryptPkg(TEXT, KEY16, new CipherOptions(alg));
+            PkgDecrypter decrypter = BCM.createPkgDecrypter(KEY16, 0, 16);
+            byte[] out = new byte[0];
+            for (int i = 0; i < pkg.length; i++) {
+                byte[] piece = new byte[decrypter.getNextUpdateOutputSize(1)];
+                int written = decrypter.update(piece, 0, piece.length, pkg, i, 1);
+                out = Arrays.copyOf(out, out.length + written);
+                System.arraycopy(piece, 0, out, out.length - written, written);
+            }
+            byte[] last = new byte[decrypter.getFinalOutputSize()];
+            int written = decrypter.finish(last, 0, last.length);
+            out = Arrays.copyOf(out, out.length + written);
+            System.arraycopy(last, 0, out, out.length - written, written);
+            assertArrayEquals(TEXT, out, alg.toString());
+        }
     }
 
     @Test

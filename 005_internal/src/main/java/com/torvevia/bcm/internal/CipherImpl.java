@@ -50,9 +50,9 @@ public final class CipherImpl {
 
       byte[] cipherKey = key;
       int cipherKeyOff = offset;
-      // The caller's whole key is handed to the cipher, as the decrypting side does; the PBE
+      // Only the algorithm's key length is handed to the cipher, starting at offset; the PBE
       // branch replaces it with the derived key.
-      int cipherKeySize = size;
+      int cipherKeySize = BCM.getCipherKeySize(options.getCipherAlgorithm());
 
       if (!options_.isUsingPBE()) {
         int keySize = BCM.getCipherKeySize(cipherAlg);
@@ -765,7 +765,7 @@ public final class CipherImpl {
 
       byte[] cipherKey = key;
       int cipherKeyOffset = keyOffset;
-      int cipherKeySize = keySize;
+      int cipherKeySize = BCM.getCipherKeySize(cipherAlg);
 
       // Create our own copy of the options. We do this in case we
       // have to modify the options. (Because we may need to modify
@@ -1280,12 +1280,6 @@ public final class CipherImpl {
         cipherTextSize = 0;
       }
 
-      // Note the size returned should be the smallest possible
-      // value, so if we still need to fill up a block, we return 0.
-
-      if ((state_ != State.UpdateProcessed) && (cipherTextSize <= blockSize_)) {
-        return 0;
-      }
       // no ciphertext means no cleartext output
       if (cipherTextSize == 0) {
         return 0;
