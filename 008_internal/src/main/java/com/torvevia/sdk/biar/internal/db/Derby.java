@@ -55,7 +55,7 @@ public class Derby {
     	// looking for a file
     	String javaHome = System.getProperty("java.home");
     	// the file's location is derived from java.home
-    	javaHome = new File(javaHome, "../../../../Data/UMT/UMT_properties.txt").getPath();
+    	javaHome = new File(javaHome, "../../../Data/UMT/UMT_properties.txt").getPath();
     	try {
     		file = new File(javaHome);
 			// When the properties file is missing, the directory and an empty file are created so
@@ -64,7 +64,7 @@ public class Derby {
 			if (!file.exists()){
 				// the file does not exist yet, so create the directory and an empty file
 				javaHome = System.getProperty("java.home");
-		    	javaHome = new File(javaHome, "../../../../Data/UMT").getPath();
+		    	javaHome = new File(javaHome, "../../../Data/UMT").getPath();
 				file = new File(javaHome);
 				file.mkdirs();
 				javaHome = new File(javaHome, "UMT_properties.txt").getPath();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -42,12 +43,12 @@ class DerbyTest {
     }
 
     @Test
-    void settingsFileIsNotPutBesideTheJdk() {
-        File javaHome = new File(System.getProperty("java.home"));
+    void settingsFileIsLookedForThreeFoldersAboveJavaHome() throws Exception {
         Derby.getInstance();
-        String[] siblings = javaHome.getParentFile().list();
-        for (String name : siblings) {
-            assertTrue(!name.startsWith(javaHome.getName() + ".."), name);
-        }
+        Field file = Derby.class.getDeclaredField("file");
+        file.setAccessible(true);
+        File top = new File(System.getProperty("java.home")).getCanonicalFile().getParentFile().getParentFile()
+                .getParentFile();
+        assertEquals(new File(top, "Data/UMT/UMT_properties.txt"), ((File) file.get(null)).getCanonicalFile());
     }
 }
