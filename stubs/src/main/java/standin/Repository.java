@@ -7,6 +7,8 @@ import com.dranetor.celib.properties.PropertyBag;
 import com.dranetor.enterprise.ocaframework.PropertySeqConverter;
 import com.dranetor.enterprise.ocaframework.idl.OCA.oca_abuse;
 import com.dranetor.enterprise.ocaframework.idl.OCA.property;
+import com.dranetor.sdk.exception.SDKException;
+import com.dranetor.sdk.occa.pluginmgr.internal.PluginMgr;
 import com.dranetor.sdk.properties.internal.PropertyIDs;
 import com.dranetor.sdk.properties.internal.SDKPropertyBag;
 import org.omg.CORBA.IntHolder;
@@ -125,7 +127,8 @@ class Repository
     * Saves the objects: a known SI_ID is updated, another one (or none) is new, unless importing, where an
     * object keeps the id and CUID it brings. A name that a sibling has is renamed by the pattern ("%1" the
     * name, "%2" a count), when there is one; an import takes its pattern from a row that carries
-    * SI_INFOSTORE_RENAMING_PATTERN. When atomic and one object fails, none is saved.
+    * SI_INFOSTORE_RENAMING_PATTERN. When atomic and one object fails, none is saved. An update keeps the stored
+    * list of the alerts that an event raised.
     */
    synchronized property[][] commit(property[][] rows, boolean atomic, String renamePattern, boolean importing)
    {
@@ -138,7 +141,7 @@ class Repository
          int id = bags[i].getInt("SI_ID");
          resolveParent(bags[i]);
          applyRelationEdits(bags[i]);
-         if ("LicenseKey".equals(bags[i].getString("SI_KIND")))
+         if (typeOf("LicenseKey").equals(typeOf(bags[i].getString("SI_KIND"))))
             errors[i] = "licence key refused: the licence server accepts no key";
          else if (importing && bags[i].getString("SI_INFOSTORE_RENAMING_PATTERN") != null)
             renamePattern = bags[i].getString("SI_INFOSTORE_RENAMING_PATTERN");
@@ -178,7 +181,8 @@ class Repository
       if (stored != null)
       {
          for (Property p : bag.values())
-            stored.setProperty(p.getID(), p.getValue());
+            if (!"SI_EVENT_ALERTNOTIFICATIONS".equals(IDHelper.idToName(p.getID())))
+               stored.setProperty(p.getID(), p.getValue());
          store(m_tables.get(id), stored, true);
          return stored;
       }
@@ -362,6 +366,19 @@ class Repository
    {
       PropertyBag array = bag == null ? null : (PropertyBag)bag.getProperties(name);
       return array == null ? List.of() : new PropertyArrayHelper<Integer>(array, PropertyIDs.SI_TOTAL);
+   }
+
+   /** The type id of a kind, in any spelling the plug-in manager takes, in its kind table; null for a kind it lacks. */
+   static Integer typeOf(String kind)
+   {
+      try
+      {
+         return new PluginMgr().getPluginInfo(kind).getType();
+      }
+      catch (SDKException e)
+      {
+         return null;
+      }
    }
 
    private static PropertyBag array(Collection<Integer> ids)

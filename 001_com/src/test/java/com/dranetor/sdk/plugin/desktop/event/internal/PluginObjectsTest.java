@@ -97,6 +97,7 @@ class PluginObjectsTest {
         assertEquals(new PluginMgr().getPluginInfo("UserEvent").getType(), ((InfoObject) back).getObjType());
         assertEquals("Nightly load", back.getEventName());
         assertEquals(75, back.getAlertImportance());
+        assertEquals(new Date(1000), back.getNotificationStartTime());
         assertEquals(new Date(2000), back.getNotificationEndTime());
         assertEquals(5, back.getNotificationTimeZone());
         assertEquals("Europe/Paris", back.getNotificationTimeZoneName());
@@ -172,6 +173,16 @@ class PluginObjectsTest {
         assertThrows(SDKException.PropertyNotFound.class, () -> newEvent("No source", 0).getEventSourceID());
     }
 
+    @Test
+    void removalAfterAnEarlierCommitOfTheSameObjectIsKept() throws Exception {
+        IEvent ev = newEvent("Edited twice", 0);
+        ev.getAlertSubscriptions().addAll(List.of(12, 40));
+        commit(ev);
+        ev.getAlertSubscriptions().remove(40);
+        commit(ev);
+        assertEquals(Set.of(12), new HashSet<Integer>(((IEvent) read(ev.getID())).getAlertSubscriptions()));
+    }
+
     /** A triggered event with subscribers, one excluded, and default messages; its alert. */
     private static IAlertNotification trigger() throws Exception {
         IEvent ev = newEvent("Triggered", 0);
@@ -208,6 +219,24 @@ class PluginObjectsTest {
         assertEquals(new Date(1000), alert.getNotificationEventstartTime());
         assertEquals(new Date(5000), alert.getNotificationEventendTime());
         assertEquals(Set.of(12, 40), new HashSet<Integer>(alert.getRecipients()));
+    }
+
+    @Test
+    void triggerFiresOnceAndTheEventListsItsAlerts() throws Exception {
+        IEvent ev = (IEvent) read(trigger().getEventID());
+        ev.setEventName("Fired again");
+        ev.trigger();
+        commit(ev);
+        ev.setEventName("Renamed after firing");
+        commit(ev);
+        Set<Integer> filed = new HashSet<Integer>();
+        for (Object o : s_store.query("select * from ci_infoobjects where si_kind='AlertNotification' and si_name!='Triggered'")) {
+            if (((IAlertNotification) o).getEventID() == ev.getID()) {
+                filed.add(((IInfoObject) o).getID());
+            }
+        }
+        assertEquals(1, filed.size());
+        assertTrue(((IEvent) read(ev.getID())).getAlertNotifications().containsAll(filed));
     }
 
     @Test
@@ -326,6 +355,8 @@ class PluginObjectsTest {
         SDKException refused = assertThrows(SDKException.class, () -> commit(lk));
         assertTrue(refused.getMessage().contains("licence key refused"));
         assertTrue(s_store.query("select * from ci_infoobjects, ci_systemobjects where si_kind='LicenseKey'").isEmpty());
+        IInfoObject otherSpelling = s_store.newInfoObjectCollection().add("Vendor.licensekey");
+        assertThrows(SDKException.class, () -> commit(otherSpelling));
     }
 
     /** Folders as a server would have left them: a recycled tree under a bin entry. */
