@@ -79,10 +79,14 @@ public class ServiceMgr
       boolean cached;
       synchronized (m_apsHandler)
       {
-         cached = m_apsHandler.serversIterator(spec, uri, m_clusterDirectory).hasNext();
+         Iterator it = m_apsHandler.serversIterator(spec, uri, m_clusterDirectory);
+         cached = it.hasNext();
          if (!cached)
+         {
             m_apsHandler.buildClusterInfo(spec, uri, m_clusterDirectory);
-         for (Iterator it = m_apsHandler.serversIterator(spec, uri, m_clusterDirectory); it.hasNext();)
+            it = m_apsHandler.serversIterator(spec, uri, m_clusterDirectory);
+         }
+         while (it.hasNext())
             servers.add(it.next());
       }
       OCAFrameworkException failure = new OCAFrameworkException("no live server for " + spec);
