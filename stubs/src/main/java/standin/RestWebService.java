@@ -1,18 +1,25 @@
 /*
- * Stand-in for the document server's REST web service that valralio.Support calls: the JDK's HttpServer on
- * 127.0.0.1 with in-memory users, logon tokens, documents, data providers and universes. Every call but logon
+ * Stand-in for the document server's REST web service that valralio.Support calls: the JDK's HttpsServer on
+ * 127.0.0.1, under a self-signed certificate for 127.0.0.1 that the JDK's keytool makes at start, with in-memory users, logon tokens, documents, data providers and universes. Every call but logon
  * needs a live token; errors answer an XML error body with their HTTP status.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -20,6 +27,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -30,7 +39,10 @@ public final class RestWebService
     static final String TOKEN_HEADER = "X-LogonToken";
     private static final String CONTEXT = "/biprws";
 
-    private final HttpServer server;
+    private static final char[] STORE_PASSWORD = "standin".toCharArray();
+
+    private final HttpsServer server;
+    private final Certificate certificate;
     private final Map<String, String> users = new ConcurrentHashMap<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Map<String, Universe> universes = new ConcurrentHashMap<>();
@@ -38,7 +50,21 @@ public final class RestWebService
 
     private RestWebService(int port) throws IOException
     {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        KeyStore keys = selfSigned();
+        try
+        {
+            certificate = keys.getCertificate("standin");
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, STORE_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        }
+        catch (GeneralSecurityException e)
+        {
+            throw new IOException(e);
+        }
         server.createContext(CONTEXT, this::handle);
         server.start();
     }
@@ -47,6 +73,43 @@ public final class RestWebService
     public static RestWebService start(int port) throws IOException
     {
         return new RestWebService(port);
+    }
+
+    /** A key pair and its self-signed certificate for 127.0.0.1, made by the JDK's keytool. */
+    private static KeyStore selfSigned() throws IOException
+    {
+        Path file = Files.createTempFile("standin", ".p12");
+        Files.delete(file);
+        try
+        {
+            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "standin", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                "-validity", "2", "-keystore", file.toString(), "-storepass", new String(STORE_PASSWORD))
+                .redirectErrorStream(true).start();
+            String printed = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0)
+                throw new IOException("keytool: " + printed);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(file))
+            {
+                keys.load(in, STORE_PASSWORD);
+            }
+            return keys;
+        }
+        catch (GeneralSecurityException | InterruptedException e)
+        {
+            throw new IOException(e);
+        }
+        finally
+        {
+            Files.deleteIfExists(file);
+        }
+    }
+
+    /** The certificate that a caller trusts to reach this service. */
+    public Certificate getCertificate()
+    {
+        return certificate;
     }
 
     public int getPort()

@@ -20,8 +20,13 @@ public class BO {
 		for (int i=0;i<dps.length;i++) {
 			if (!dps[i].type.equals("excel")) {
 				System.out.println(report.getTitle()+"-"+  dps[i].id+"-"+dps[i].datasourcename+"-"+dps[i].type);
-				System.out.println(url.remapp(report.getID(), dps[i].id, FindObject(univs,dps[i].datasourcename).getID()));
-				String remappxml=Rest.Post(url.remapp(report.getID(), dps[i].id, FindObject(univs,dps[i].datasourcename).getID()),"");
+				IInfoObject univ=FindObject(univs,dps[i].datasourcename);
+				if (univ==null) {
+					System.out.println("Univ not found for Datasource"+dps[i].datasourceid);
+					continue;
+				}
+				System.out.println(url.remapp(report.getID(), dps[i].id, univ.getID()));
+				String remappxml=Rest.Post(url.remapp(report.getID(), dps[i].id, univ.getID()),"");
 				if (! XMLHandler.getrootnode(remappxml).equals("success")) System.out.println(remappxml);
 
 				System.out.println(Rest.Get(url.report(report.getID())));
@@ -84,11 +89,11 @@ public class BO {
 	}
 
 	public BO (String Server, String User, String Pass) throws Exception {
-		url=new URLs("http://"+Server);
+		url=new URLs("https://"+Server);
 		Token=logon(User,Pass);
 	}
 	public BO (String Server, String token) throws Exception {
-		url=new URLs("http://"+Server);
+		url=new URLs("https://"+Server);
 		Token=token;
 	}
 	public String logon(String boUsername, String boPassword) throws Exception {

@@ -6,6 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -28,6 +33,15 @@ class RestRemappingTest {
 	static void start() throws Exception {
 		service=RestWebService.start(0);
 		server="127.0.0.1:"+service.getPort();
+		// the caller trusts the service's certificate, as it would with its own trust store
+		KeyStore trust=KeyStore.getInstance("PKCS12");
+		trust.load(null,null);
+		trust.setCertificateEntry("service",service.getCertificate());
+		TrustManagerFactory trustManagers=TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagers.init(trust);
+		SSLContext tls=SSLContext.getInstance("TLS");
+		tls.init(null,trustManagers.getTrustManagers(),null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		service.addUser("Administrator","secret");
 		// the universes of the old system, and those of the new one that the repository set names
 		service.addUniverse(101,"Sales","unv");
@@ -37,7 +51,7 @@ class RestRemappingTest {
 		service.addDocument(1,"Sales report","Public Folders/Sales").addDataProvider("Query 1","101","unv","Year?","Region?").addDataProvider("Sheet","XLS7","excel");
 		service.addDocument(2,"Stock report","Public Folders/Stock").addDataProvider("Query 1","101","unv").addDataProvider("Query 2","102","unx").addDataProvider("Sheet","XLS8","excel");
 		service.addDocument(3,"Empty","Public Folders");
-		service.addDocument(4,"Finance report","Public Folders").addDataProvider("Query 1","103","unv");
+		service.addDocument(4,"Finance report","Public Folders").addDataProvider("Query 1","103","unv").addDataProvider("Query 2","102","unx");
 		service.addUniverse(103,"Finance","unv");
 	}
 
@@ -49,8 +63,8 @@ class RestRemappingTest {
 	// repository objects: the universes of the new system and the documents
 	static IInfoObjects repository() throws Exception {
 		IInfoObjects objs=new InfoObjects(null);
-		String[] kinds={"Universe","Universe","Webi","Webi"},titles={"Sales","Stock","Stock report","Sales report"};
-		int[] ids={201,202,2,1};
+		String[] kinds={"Universe","Universe","Webi","Webi","Webi"},titles={"Sales","Stock","Stock report","Sales report","Finance report"};
+		int[] ids={201,202,2,1,4};
 		for (int i=0;i<ids.length;i++) {
 			IInfoObject obj=objs.add(kinds[i]);
 			obj.setTitle(titles[i]);
@@ -80,11 +94,14 @@ class RestRemappingTest {
 		BO bo=new BO(server,"Administrator","secret");
 		IInfoObjects repo=repository();
 		bo.Remapp(BO.FindObject(repo,"Stock report"),repo);
-		String doc=Rest.Get(new URLs("http://"+server).report(2));
+		String doc=Rest.Get(new URLs("https://"+server).report(2));
 		assertEquals("<dataSources><dataSourceId>201</dataSourceId><dataSourceId>202</dataSourceId><dataSourceId>XLS8</dataSourceId></dataSources>",doc.replaceAll(".*(<dataSources>.*</dataSources>).*","$1"));
 		assertEquals("Saved",XMLHandler.getnodevalue(doc,"state"));
 		BO.DP[] dps=bo.getDPs("2");
 		assertEquals("Sales unx Stock unx ",dps[0].datasourcename+" "+dps[0].type+" "+dps[1].datasourcename+" "+dps[1].type+" "+dps[2].datasourcename);
+		// a universe that the repository lacks leaves its data provider as it is, and the others are remapped
+		bo.Remapp(BO.FindObject(repo,"Finance report"),repo);
+		assertEquals("<dataSources><dataSourceId>103</dataSourceId><dataSourceId>202</dataSourceId></dataSources>",Rest.Get(new URLs("https://"+server).report(4)).replaceAll(".*(<dataSources>.*</dataSources>).*","$1"));
 	}
 
 	@Test
@@ -112,15 +129,15 @@ class RestRemappingTest {
 	}
 
 	static String remappAt(Remapping remapping) throws Exception {
-		remapping.setRestURL("http://"+server);
+		remapping.setRestURL("https://"+server);
 		return remapping.remapp();
 	}
 
 	@Test
 	void docPath() throws Exception {
 		String token=new BO(server,"Administrator","secret").Token;
-		assertEquals("Public Folders/Sales",new WebiDocProperties(token,"http://"+server).getDocPath("1"));
-		assertEquals("",new WebiDocProperties("stale","http://"+server).getDocPath("1"));
+		assertEquals("Public Folders/Sales",new WebiDocProperties(token,"https://"+server).getDocPath("1"));
+		assertEquals("",new WebiDocProperties("stale","https://"+server).getDocPath("1"));
 	}
 
 	@Test
