@@ -97,7 +97,7 @@ public class AuditQuery implements IAuditQuery
         }
     }
 
-    public void numActiveReports(String startDate, String endDate, ArrayList<AuditInfoObject> infoobjs, String err)
+    public void numActiveReports(String startDate, String endDate, ArrayList<AuditInfoObject> infoobjs, StringBuffer err)
     {
         // Both dates are checked before any remote call. A bad date returns early and leaves the
         // list untouched.
@@ -110,13 +110,13 @@ public class AuditQuery implements IAuditQuery
         // A non-empty error string skips parsing. A null or empty one counts as success.
         if ((errString.value != null) && (errString.value.length() > 0))
         {
-            err = errString.value;
+            err.append(errString.value);
             return;
         }
         parseResult(results.value, infoobjs);
     }
 
-    public void topNActiveReports(int N, String startDate, String endDate, String reportType, ArrayList<AuditInfoObject> infoobjs, String err)
+    public void topNActiveReports(int N, String startDate, String endDate, String reportType, ArrayList<AuditInfoObject> infoobjs, StringBuffer err)
     {
         if (!validDate(startDate, err) || !validDate(endDate, err))
             return;
@@ -126,13 +126,13 @@ public class AuditQuery implements IAuditQuery
         m_stub.topNActiveReports(N, startDate, endDate, reportType, results, errString);
         if ((errString.value != null) && (errString.value.length() > 0))
         {
-            err = errString.value;
+            err.append(errString.value);
             return;
         }
         parseResult(results.value, infoobjs);
     }
 
-    public void topNReportsCreatedByType(String[] reports, String startDate, String endDate, String sorting, ArrayList<AuditInfoObject> infoobjs, String err)
+    public void topNReportsCreatedByType(String[] reports, String startDate, String endDate, String sorting, ArrayList<AuditInfoObject> infoobjs, StringBuffer err)
     {
         if (!validDate(startDate, err) || !validDate(endDate, err))
             return;
@@ -142,13 +142,13 @@ public class AuditQuery implements IAuditQuery
         m_stub.topNReportsCreatedByType(reports, startDate, endDate, sorting, results, errString);
         if ((errString.value != null) && (errString.value.length() > 0))
         {
-            err = errString.value;
+            err.append(errString.value);
             return;
         }
         parseResult(results.value, infoobjs);
     }
     
-    private boolean validDate(String date, String err)
+    private boolean validDate(String date, StringBuffer err)
     {
         if (date != null && date.length() > 0)
         {
@@ -161,7 +161,7 @@ public class AuditQuery implements IAuditQuery
                 dateFormat.parse(date);
             }
             catch (ParseException e1) {
-                err = e1.getMessage();
+                err.append(e1.getMessage());
                 return false;
             }
             return true;
@@ -169,7 +169,7 @@ public class AuditQuery implements IAuditQuery
         else
         {
             // Null and empty dates are always rejected.
-            err = "Date cannot be null or empty.";
+            err.append("Date cannot be null or empty.");
             return false;
         }
     }

@@ -54,7 +54,7 @@ class AuditQueryTest
     void numActiveReportsCountsEachReportUsedInTheWindow()
     {
         ArrayList<AuditInfoObject> rows = new ArrayList<>();
-        s_audit.numActiveReports(START, END, rows, null);
+        s_audit.numActiveReports(START, END, rows, new StringBuffer());
         assertEquals(2, rows.size());
         AuditInfoObject sales = rows.get(0);
         assertEquals("Sales & Margins", sales.getName());
@@ -71,11 +71,11 @@ class AuditQueryTest
     void topNActiveReportsKeepsNOfTheType()
     {
         ArrayList<AuditInfoObject> rows = new ArrayList<>();
-        s_audit.topNActiveReports(1, START, END, "", rows, null);
+        s_audit.topNActiveReports(1, START, END, "", rows, new StringBuffer());
         assertEquals(1, rows.size());
         assertEquals("101", rows.get(0).getID());
         rows.clear();
-        s_audit.topNActiveReports(5, START, END, "Excel", rows, null);
+        s_audit.topNActiveReports(5, START, END, "Excel", rows, new StringBuffer());
         assertEquals(1, rows.size());
         assertEquals("Stock", rows.get(0).getName());
     }
@@ -84,10 +84,10 @@ class AuditQueryTest
     void topNReportsCreatedByTypeFiltersKindsAndSorts()
     {
         ArrayList<AuditInfoObject> rows = new ArrayList<>();
-        s_audit.topNReportsCreatedByType(new String[] {"Pdf"}, START, END, "desc", rows, null);
+        s_audit.topNReportsCreatedByType(new String[] {"Pdf"}, START, END, "desc", rows, new StringBuffer());
         assertEquals(List.of("303", "101"), List.of(rows.get(0).getID(), rows.get(1).getID()));
         rows.clear();
-        s_audit.topNReportsCreatedByType(new String[] {"Pdf", "Excel"}, START, END, "asc", rows, null);
+        s_audit.topNReportsCreatedByType(new String[] {"Pdf", "Excel"}, START, END, "asc", rows, new StringBuffer());
         assertEquals(List.of("101", "202", "303"), List.of(rows.get(0).getID(), rows.get(1).getID(), rows.get(2).getID()));
     }
 
@@ -95,17 +95,21 @@ class AuditQueryTest
     void rowCarriesTheTypeIdOfItsKind() throws Exception
     {
         ArrayList<AuditInfoObject> rows = new ArrayList<>();
-        s_audit.topNReportsCreatedByType(new String[] {"Event"}, START, END, "asc", rows, null);
+        s_audit.topNReportsCreatedByType(new String[] {"Event"}, START, END, "asc", rows, new StringBuffer());
         assertEquals(String.valueOf(new PluginMgr().getPluginInfo("Event").getType()), rows.get(0).getReportTypeId());
     }
 
     @Test
-    void badDateLeavesTheListEmpty()
+    void badDateLeavesTheListEmptyAndSaysWhy()
     {
         ArrayList<AuditInfoObject> rows = new ArrayList<>();
-        s_audit.numActiveReports("13/01/2026 00:00:00", END, rows, null);
-        s_audit.topNActiveReports(3, START, "", "", rows, null);
-        s_audit.topNReportsCreatedByType(new String[] {"Pdf"}, null, END, "asc", rows, null);
+        StringBuffer err = new StringBuffer();
+        s_audit.numActiveReports("13/01/2026 00:00:00", END, rows, err);
+        assertEquals("Unparseable date: \"13/01/2026 00:00:00\"", err.toString());
+        err.setLength(0);
+        s_audit.topNActiveReports(3, START, "", "", rows, err);
+        assertEquals("Date cannot be null or empty.", err.toString());
+        s_audit.topNReportsCreatedByType(new String[] {"Pdf"}, null, END, "asc", rows, new StringBuffer());
         assertTrue(rows.isEmpty());
     }
 }
