@@ -474,7 +474,8 @@ class Event extends AbstractInfoObject implements IEvent, IEventInternal
             final int eventType = ((Property)typeProp).getInt();
             this.setProperty(PropertyIDs.SI_SPECIFIC_KIND, this.getSpecificKindFromEventType(eventType));
             if (!this.isNew()) {
-                final Object existingParent = this.getProperty(CePropertyID.SI_PARENT_FOLDER).getValue();
+                final IProperty parentFolderProp = this.getProperty(CePropertyID.SI_PARENT_FOLDER);
+                final Object existingParent = (null == parentFolderProp) ? null : parentFolderProp.getValue();
                 if (null == existingParent) {
                     this.checkParent(eventType);
                 }

@@ -270,6 +270,13 @@ class PluginObjectsTest {
         assertEquals("FileEvent", back.properties().getString(PropertyIDs.SI_SPECIFIC_KIND));
         assertEquals("EventServer", back.properties().getProperties(CePropertyID.SI_FEATURES).getString(PropertyIDs.SI_SERVER));
         assertEquals(Set.of("view", "edit"), rights.get("1/Event"));
+
+        // with no stored parent folder, an event left in the generic event folder moves to its type's folder
+        Event generic = (Event) read(commit(newEvent("Old schedule event", 0)).getID());
+        generic.setParentID(21);
+        generic.properties().setProperty(PropertyIDs.SI_PARENT_CUID, "AccQcXgPa09ItUYKNpuwo6A");
+        generic.updateInfoObject(1300, null, null, new Store(new HashMap<String, Set<String>>()), Locale.ROOT);
+        assertEquals("AbIsTsCwL39FuGEsmkArHdU", generic.properties().getString(PropertyIDs.SI_PARENT_CUID));
     }
 
     /** The migration program's store: one principal whose rights are kept by "baseId/kind". */
