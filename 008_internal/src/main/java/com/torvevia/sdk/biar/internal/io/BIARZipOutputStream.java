@@ -18,6 +18,7 @@ public class BIARZipOutputStream extends OutputStream {
     private static final int BUFF_SIZE = 8192;
 
     private DeflaterOutputStream m_deflateOut;
+    private Deflater m_deflater;
     private ZipOutputStream m_out;
     
     private byte[] m_key;
@@ -58,7 +59,8 @@ public class BIARZipOutputStream extends OutputStream {
             closeEntry();
         
         if (encrypt) {
-            m_deflateOut = new DeflaterOutputStream(new EncryptOutputStream(m_out, m_key, false), new Deflater(Deflater.BEST_COMPRESSION), BUFF_SIZE);
+            m_deflater = new Deflater(Deflater.BEST_COMPRESSION);
+            m_deflateOut = new DeflaterOutputStream(new EncryptOutputStream(m_out, m_key, false), m_deflater, BUFF_SIZE);
             // The level is set before putNextEntry so that it applies to this entry.
             m_out.setLevel(Deflater.NO_COMPRESSION);
         } else {
@@ -78,9 +80,11 @@ public class BIARZipOutputStream extends OutputStream {
         m_isEntryOpen = false;
         
         // Closing the deflater stream finishes compression and flushes the remaining output before
-        // the zip entry is closed.
-        if (m_encrypt)
+        // the zip entry is closed. The stream leaves a Deflater it was given open, so it is ended here.
+        if (m_encrypt) {
             m_deflateOut.close();
+            m_deflater.end();
+        }
         
         m_out.closeEntry();
     }
@@ -105,9 +109,7 @@ public class BIARZipOutputStream extends OutputStream {
     }
 
     public void close() throws IOException {
-        try {
-            closeEntry();
-            m_out.close();
-        } catch (IOException ignored) {}
+        closeEntry();
+        m_out.close();
     }
 }

@@ -11,6 +11,7 @@ import com.torvevia.bcm.BCM;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.InflaterInputStream;
 import java.util.zip.ZipEntry;
@@ -41,6 +42,19 @@ class BIARZipOutputStreamTest {
         assertEquals("Abc.001", in.getNextEntry().getName());
         assertArrayEquals(new byte[] { 7 }, in.readAllBytes());
         assertNull(in.getNextEntry());
+
+        // a disk that fills up while close finishes the archive: the caller hears of it
+        BIARZipOutputStream full = new BIARZipOutputStream(new OutputStream() {
+            int room = 100;
+
+            public void write(int b) throws IOException {
+                if (--room < 0)
+                    throw new IOException("disk full");
+            }
+        });
+        full.putNextEntry(new ZipEntry("BusinessObjects.xml"));
+        full.write(TEXT);
+        assertEquals("disk full", assertThrows(IOException.class, full::close).getMessage());
     }
 
     @Test
