@@ -473,9 +473,10 @@ class APSServerHandler
                {
                	InetAddress address = addresses[i];
 
-                  // search with ip address:port
+                  // search with ip address:port, an IPv6 address in brackets as buildAPSInfo caches it
                   apsQuery.removeTerm(APS_NAME);
-                  apsQuery.addTerm(APS_NAME, address.getHostAddress() + apsPort);                  
+                  apsQuery.addTerm(APS_NAME, (address instanceof Inet6Address
+                     ? String.format("[%s]", address.getHostAddress()) : address.getHostAddress()) + apsPort);
                   svrResults = getServers().query(apsQuery);
                   if (svrResults.size() != 0)
                   {

@@ -120,8 +120,11 @@ class ServiceMgrTest
    void refreshSeesNewMembers() throws Exception
    {
       addMember("127.0.0.1:2");
+      addMember("[::1]:7");
       s_handler.refreshClusterInfo(new ClusterDirectory(s_handler));
       assertTrue(s_handler.queryCluster(s_aps, false).contains("127.0.0.1:2"));
+      // another spelling of an IPv6 member is found under the bracketed address that the cache holds
+      assertFalse(s_handler.queryServer(new ServerSpec("", "aps", "[0::1]:7"), false).isEmpty());
       assertTrue(s_handler.queryCluster(s_aps, true).contains(s_aps));
    }
 
