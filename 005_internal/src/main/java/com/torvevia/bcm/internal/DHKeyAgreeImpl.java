@@ -153,8 +153,8 @@ final public class DHKeyAgreeImpl implements DHKeyAgree
 
 		int primeLen = params[ 0 ].length;
 		int generatorLen = params[ 1 ].length;
-		int primePaddedLen = ( primeLen ) % 4 == 0 ? primeLen : (primeLen + 1) * 4 / 4;
-		int genPaddedLen = ( generatorLen ) % 4 == 0 ? generatorLen : (generatorLen + 1) * 4 / 4;
+		int primePaddedLen = ( primeLen ) % 4 == 0 ? primeLen : (primeLen + 3) / 4 * 4;
+		int genPaddedLen = ( generatorLen ) % 4 == 0 ? generatorLen : (generatorLen + 3) / 4 * 4;
 
 		// The output is a 4-byte SEQUENCE header, a 4-byte INTEGER header plus the prime, then a
 		// 4-byte header plus the generator. This is the same always-0x82 form the byte-array

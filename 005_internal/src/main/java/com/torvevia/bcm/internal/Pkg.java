@@ -304,6 +304,8 @@ public final class Pkg {
          */
         public void init(CipherOptions options, BlockStream cipher, int desiredVersion) throws BCMException {
             options_ = options;
+            // A handler chosen by an earlier init does not carry over.
+            pkgImpl_ = null;
             // Zero means no preference. The scan runs from the end of s_Pkgs, which lists versions
             // in ascending order, and takes the first factory that accepts the options.
             if (desiredVersion == 0) {

@@ -201,9 +201,8 @@ public class Derby {
     	// Each line is split on '=', and only lines with a non-empty key and value are kept. For
     	// example, "path=D:\tmp" gives key path and value D:\tmp, while "a=b=c" keeps only "b". A
     	// later line overwrites an earlier one with the same key.
-    	try {
-    		// BufferedReader that gets the file
-    		BufferedReader in = new BufferedReader(new FileReader(file.getAbsolutePath()));
+    	// BufferedReader that gets the file, closed when the read ends
+    	try (BufferedReader in = new BufferedReader(new FileReader(file.getAbsolutePath()))) {
     		String line = "";
     		while ((line = in.readLine()) != null){
     			String[] keyvalue = line.split("=");

@@ -85,11 +85,14 @@ public class FileStore {
     	    Runtime.getRuntime().addShutdownHook(
     	         new Thread(new Runnable() {
     	              public void run() {
+    	                  // Iterating a synchronized set needs its lock.
+    	                  synchronized (s_toBeDisposed) {
     	                    Iterator<String> itr = s_toBeDisposed.iterator();
     	                    while (itr.hasNext()) {
     	                        recursiveDelete(new File(itr.next()));
     	                        itr.remove();
     	                    }
+    	                  }
     	              };
     	         })
     	    );

@@ -262,8 +262,9 @@ abstract class RequestHelper
         }
         catch (Throwable t) 
         {
-            // Values extracted before the failure are kept, and the rest stay at their defaults.
-            result = new RequestData(adapterVersion, mimeType, resultData);
+            // Version -1 with no data marks the failure, so getResultObject reports the marker
+            // below even when the version had already been read.
+            result = new RequestData(-1, mimeType, null);
             
             // These markers must match the strings getResultObject compares against, ignoring
             // case.
