@@ -76,6 +76,7 @@ class BCMTest {
         byte[] pkg = BCM.encryptPkg(TEXT, key, options);
         assertEquals(BCM.getMaxEncryptedSize(TEXT.length, options, true), pkg.length);
         assertArrayEquals(TEXT, BCM.decryptPkg(pkg, key));
+        assertArrayEquals(new byte[0], BCM.decryptPkg(BCM.encryptPkg(null, key, options), key));
 
         byte[] passphrase = "s3cret".getBytes(StandardCharsets.US_ASCII);
         byte[] pbePkg = BCM.encryptPkg(TEXT, passphrase, pbe(CipherAlg.CIPHER_DEFAULT));
@@ -198,6 +199,15 @@ class BCMTest {
         assertArrayEquals(TEXT, BCM.decrypt(sealed, key32, options));
         byte[] pkg = BCM.encryptPkg(TEXT, key32, new CipherOptions(CipherAlg.AES_128_CBC));
         assertArrayEquals(TEXT, BCM.decryptPkg(pkg, key32));
+
+        PkgDecrypter reused = BCM.createPkgDecrypter(key32, 0, 32);
+        for (byte[] next : new byte[][] {BCM.encryptPkg(TEXT, key32, new CipherOptions(CipherAlg.AES_256_CBC)), pkg}) {
+            byte[] out = new byte[next.length];
+            reused.init();
+            int written = reused.update(out, 0, out.length, next, 0, next.length);
+            written += reused.finish(out, written, out.length - written);
+            assertArrayEquals(TEXT, Arrays.copyOf(out, written));
+        }
     }
 
     @Test

@@ -812,10 +812,10 @@ public final class CipherImpl {
 
           // The key object is reused only when the new key bytes equal the old ones in length and
           // content; a null key forces a new one.
-          if (cipherKey != null && (origKey.length == cipherKey.length)) {
+          if (cipherKey != null && (origKey.length == cipherKeySize)) {
             createKey = false;
             for (int i = 0; i < origKey.length; i++) {
-              if (origKey[i] != cipherKey[i]) {
+              if (origKey[i] != cipherKey[cipherKeyOffset + i]) {
                 createKey = true;
                 break;
               }

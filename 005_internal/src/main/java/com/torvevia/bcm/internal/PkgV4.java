@@ -167,7 +167,7 @@ public class PkgV4 extends PkgV1
             )
         throws BCMException
         {
-            if (numBytesUsed_ < pseudoDigest_.length)
+            if (numBytesUsed_ < pseudoDigest_.length && i_inputSize > 0)
             {
                 int bytesToCopy = (pseudoDigest_.length - numBytesUsed_);
                 bytesToCopy =   ((i_inputSize < bytesToCopy)  ?
