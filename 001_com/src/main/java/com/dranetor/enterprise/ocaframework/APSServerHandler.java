@@ -489,8 +489,10 @@ class APSServerHandler
                      {
                         apsQuery.removeTerm(APS_NAME);
                         // A loopback name can also match an entry stored under this machine's own
-                        // address.
-                        apsQuery.addTerm(APS_NAME, InetAddress.getLocalHost().getHostAddress() + apsPort);
+                        // address, an IPv6 one in brackets.
+                        InetAddress localHost = InetAddress.getLocalHost();
+                        apsQuery.addTerm(APS_NAME, (localHost instanceof Inet6Address
+                           ? String.format("[%s]", localHost.getHostAddress()) : localHost.getHostAddress()) + apsPort);
                         svrResults = getServers().query(apsQuery);
                         if (svrResults.size() != 0)
                         {
