@@ -473,10 +473,9 @@ class APSServerHandler
                {
                	InetAddress address = addresses[i];
 
-                  // search with ip address:port, an IPv6 address in brackets as buildAPSInfo caches it
+                  // search with ip address:port
                   apsQuery.removeTerm(APS_NAME);
-                  apsQuery.addTerm(APS_NAME, (address instanceof Inet6Address
-                     ? String.format("[%s]", address.getHostAddress()) : address.getHostAddress()) + apsPort);
+                  apsQuery.addTerm(APS_NAME, cachedForm(address, apsPort));
                   svrResults = getServers().query(apsQuery);
                   if (svrResults.size() != 0)
                   {
@@ -489,10 +488,8 @@ class APSServerHandler
                      {
                         apsQuery.removeTerm(APS_NAME);
                         // A loopback name can also match an entry stored under this machine's own
-                        // address, an IPv6 one in brackets.
-                        InetAddress localHost = InetAddress.getLocalHost();
-                        apsQuery.addTerm(APS_NAME, (localHost instanceof Inet6Address
-                           ? String.format("[%s]", localHost.getHostAddress()) : localHost.getHostAddress()) + apsPort);
+                        // address.
+                        apsQuery.addTerm(APS_NAME, cachedForm(InetAddress.getLocalHost(), apsPort));
                         svrResults = getServers().query(apsQuery);
                         if (svrResults.size() != 0)
                         {
@@ -510,6 +507,15 @@ class APSServerHandler
          }
       }
       return svrResults;
+   }
+
+   /**
+    * The address and port as buildAPSInfo caches them, an IPv6 address in brackets.
+    */
+   private static String cachedForm(InetAddress address, String port)
+   {
+      return (address instanceof Inet6Address
+         ? String.format("[%s]", address.getHostAddress()) : address.getHostAddress()) + port;
    }
 
    /**
