@@ -1,5 +1,7 @@
 package standin;
 
+import com.dranetor.enterprise.ocaframework.ServiceMgr;
+import com.dranetor.enterprise.ocaframework.ServiceNames;
 import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactoryPOA;
 import com.dranetor.enterprise.ocaframework.idl.ImplServ.OSCAFactoryPackage.connection_failure;
 import org.omg.CORBA.ORB;
@@ -7,6 +9,7 @@ import org.omg.PortableServer.POA;
 import org.omg.PortableServer.POAHelper;
 import org.omg.PortableServer.Servant;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.HashMap;
@@ -23,16 +26,19 @@ import java.util.function.Function;
  */
 public class ManagementServer extends OSCAFactoryPOA
 {
+   private static final String HOST = "127.0.0.1";
+
    /** The services that newService answers: one line per service name. */
    private static final Map<String, Function<ManagementServer, Servant>> SERVICES = new HashMap<>();
    static
    {
-      SERVICES.put("Pinger", server -> new Pinger());
-      SERVICES.put("InfoStore", server -> new InfoStoreService(server.m_repository));
+      SERVICES.put(ServiceNames.PING_IPINGER, server -> new Pinger());
+      SERVICES.put(ServiceNames.OCA_I_IINFO_STORE, server -> new InfoStoreService(server.m_repository));
       SERVICES.put("DTSRequestor", server -> new DTSRequestor());
-      SERVICES.put("AuditQueryService", server -> new AuditQueryService());
-      SERVICES.put("BlockingReportSourceRepository", server -> new ReportSourceRepositoryService(server.m_poa));
-      SERVICES.put("BlockingDocumentConnectionRepository", server -> new BlockingDocumentConnectionRepository(server.m_poa));
+      SERVICES.put(ServiceNames.OCA_A_AUDITQUERY, server -> new AuditQueryService());
+      SERVICES.put(ServiceNames.OCA_CR_IBLOCKING_REPORT_SOURCE_REPOSITORY, server -> new ReportSourceRepositoryService(server.m_poa));
+      SERVICES.put(ServiceNames.OCA_RAS21_IBLOCKING_DOCUMENT_CONNECTION_REPOSITORY,
+                   server -> new BlockingDocumentConnectionRepository(server.m_poa));
    }
 
    private final ORB m_orb;
@@ -52,35 +58,41 @@ public class ManagementServer extends OSCAFactoryPOA
     */
    public static ManagementServer start(int port) throws Exception
    {
-      System.setProperty("org.glassfish.gmbal.no.multipleUpperBoundsException", "true");
-      InetAddress host = InetAddress.getByName("127.0.0.1");
       if (port == 0)
-      {
-         try (ServerSocket socket = new ServerSocket(0, 1, host))
-         {
-            port = socket.getLocalPort();
-         }
-      }
+         port = freePort();
       Properties props = new Properties();
-      props.setProperty("com.sun.corba.ee.ORBServerHost", host.getHostAddress());
       props.setProperty("com.sun.corba.ee.ORBServerPort", String.valueOf(port));
       props.setProperty("com.sun.corba.ee.POA.ORBPersistentServerPort", String.valueOf(port));
-      ORB orb = ORB.init(new String[0], props);
+      ORB orb = ServiceMgr.initORB(props);
       POA poa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
       poa.the_POAManager().activate();
       ManagementServer server = new ManagementServer(orb, poa, port);
       org.omg.CORBA.Object factory = poa.servant_to_reference(server);
       ((com.sun.corba.ee.spi.orb.ORB)orb).register_initial_reference("OSCAFactory", factory);
-      ((com.sun.corba.ee.spi.orb.ORB)orb).register_initial_reference("BlockingDocumentConnectionRepository",
+      ((com.sun.corba.ee.spi.orb.ORB)orb).register_initial_reference(ServiceNames.OCA_RAS21_IBLOCKING_DOCUMENT_CONNECTION_REPOSITORY,
          poa.servant_to_reference(new BlockingDocumentConnectionRepository(poa)));
-      String name = host.getHostAddress() + ":" + port;
-      server.m_repository.addServer(name, "@" + name, orb.object_to_string(factory));
+      server.m_repository.addServer(server.getName(), "@" + server.getName(), orb.object_to_string(factory));
       return server;
+   }
+
+   /** A port on 127.0.0.1 where nothing listens now. */
+   public static int freePort() throws IOException
+   {
+      try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName(HOST)))
+      {
+         return socket.getLocalPort();
+      }
    }
 
    public int getPort()
    {
       return m_port;
+   }
+
+   /** The server's name, "127.0.0.1:port", as its repository lists it. */
+   public String getName()
+   {
+      return HOST + ":" + m_port;
    }
 
    /** Files the content as a file of the object with the id, for chunked downloads through InfoStore. */
@@ -116,7 +128,7 @@ public class ManagementServer extends OSCAFactoryPOA
    public static void main(String[] args) throws Exception
    {
       ManagementServer server = start(Integer.parseInt(args[0]));
-      System.out.println("management server stand-in on 127.0.0.1:" + server.getPort());
+      System.out.println("management server stand-in on " + server.getName());
       server.m_orb.run();
    }
 }

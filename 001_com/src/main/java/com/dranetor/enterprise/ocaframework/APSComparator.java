@@ -14,6 +14,6 @@ class APSComparator implements Comparator
 
    static String withPort(String aps)
    {
-      return APSServerHandler.findPortIndex(aps) < 0 ? aps + ":6400" : aps;
+      return APSServerHandler.findPortIndex(aps) < 0 ? aps + APSServerHandler.DEFAULT_PORT_SUFFIX : aps;
    }
 }

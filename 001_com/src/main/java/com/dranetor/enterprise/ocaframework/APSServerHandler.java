@@ -47,7 +47,7 @@ class APSServerHandler
 
    final static String BOOTSTRAP_CLUSTER = "@____BOOTSTRAPCLUSTER";
    
-   private final static String DEFAULT_PORT_SUFFIX = ":6400"; // default APS port
+   final static String DEFAULT_PORT_SUFFIX = ":6400"; // default APS port
    
    private PersistedClustersInfo m_persistedClustersInfo = new PersistedClustersInfo();
 
@@ -732,9 +732,7 @@ class APSServerHandler
                   // If its a IPv6 we need to format the address differently. For example, fe80::250:56ff:fec0%8
                   // is not a valid URL so we need to force the correct format. For example, [fe80::250:56ff:fec0%8]:6400
 
-                  String hostAddress = address instanceof Inet6Address
-                     ? String.format("[%s]%s", address.getHostAddress(), portNumber)
-                     : address.getHostAddress() + portNumber;
+                  String hostAddress = cachedForm(address, portNumber);
                   if (LOG.isDebugEnabled())
                      LOG.debug("(buildAPSInfo): address " + hostAddress);
 

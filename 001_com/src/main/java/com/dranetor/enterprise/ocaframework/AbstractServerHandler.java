@@ -2,6 +2,7 @@ package com.dranetor.enterprise.ocaframework;
 
 import com.dranetor.celib.properties.IPropertyBag;
 import com.dranetor.celib.properties.QBSet;
+import com.dranetor.sdk.properties.IProperty;
 
 import java.util.Comparator;
 import java.util.Iterator;
@@ -39,8 +40,8 @@ abstract class AbstractServerHandler implements IServerHandler
    {
       for (Iterator it = servers.iterator(); it.hasNext();)
       {
-         IPropertyBag bag = (IPropertyBag)it.next();
-         Object v = bag.getProperty(propID) == null ? null : bag.getProperty(propID).getValue();
+         IProperty p = ((IPropertyBag)it.next()).getProperty(propID);
+         Object v = p == null ? null : p.getValue();
          if (op == 0 && !value.equals(v))
             it.remove();
       }

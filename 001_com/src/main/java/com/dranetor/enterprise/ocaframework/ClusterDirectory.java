@@ -36,7 +36,7 @@ class ClusterDirectory implements IDirectory
       try
       {
          property[][] rows = InfoStoreHelper.narrow(OSCAFactoryHelper.narrow(orb.string_to_object(ior))
-            .newService("InfoStore", uri)).query("SELECT " + (queryIDs == null ? "*" : queryIDs + ", SI_CLUSTER_NAME")
+            .newService(ServiceNames.OCA_I_IINFO_STORE, uri)).query("SELECT " + (queryIDs == null ? "*" : queryIDs + ", SI_CLUSTER_NAME")
                + " FROM CI_SYSTEMOBJECTS WHERE SI_PARENTID=16 AND SI_SERVER_KIND='aps'", new IntHolder());
          IPropertyBag[] bags = new IPropertyBag[rows.length];
          for (int i = 0; i < rows.length; i++)

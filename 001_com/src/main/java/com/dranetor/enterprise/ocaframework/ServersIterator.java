@@ -17,9 +17,10 @@ class ServersIterator implements Iterator
    ServersIterator(ServerSpec spec, IServerHandler handler)
    {
       Set servers = handler.queryServer(spec, true);
-      for (Iterator own = handler.queryServer(spec, false).iterator(); servers.isEmpty() && own.hasNext();)
-         servers = handler.queryCluster(new ServerSpec("", "aps", "",
-                                                       ((IPropertyBag)own.next()).getString(PropertyIDs.SI_CLUSTER_NAME)), true);
+      if (servers.isEmpty())
+         for (Iterator own = handler.queryServer(spec, false).iterator(); servers.isEmpty() && own.hasNext();)
+            servers = handler.queryCluster(new ServerSpec("", "aps", "",
+                                                          ((IPropertyBag)own.next()).getString(PropertyIDs.SI_CLUSTER_NAME)), true);
       m_servers = servers.iterator();
    }
 

@@ -37,9 +37,7 @@ public class ServiceMgr
    {
       if (m_orb == null)
       {
-         System.setProperty("org.glassfish.gmbal.no.multipleUpperBoundsException", "true");
          Properties props = new Properties();
-         props.setProperty("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
          // A server that does not answer counts as dead after about 2 s (the ORB's default is a minute).
          props.setProperty("com.sun.corba.ee.transport.ORBTCPConnectTimeouts", "250:2000:100:1000");
          // A reply that does not come within the report client's request timeout ends the call
@@ -47,9 +45,19 @@ public class ServiceMgr
          ClientSDKOptions.readClientSDKOptions();
          props.setProperty("com.sun.corba.ee.transport.ORBWaitForResponseTimeout",
                            Integer.toString(ClientSDKOptions.m_CORBARequestTimeout));
-         m_orb = ORB.init(new String[0], props);
+         m_orb = initORB(props);
       }
       return m_orb;
+   }
+
+   /**
+    * A new glassfish ORB of the properties, on 127.0.0.1.
+    */
+   public static ORB initORB(Properties props)
+   {
+      System.setProperty("org.glassfish.gmbal.no.multipleUpperBoundsException", "true");
+      props.setProperty("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
+      return ORB.init(new String[0], props);
    }
 
    APSServerHandler getAPSServerHandler()
@@ -89,7 +97,7 @@ public class ServiceMgr
          while (it.hasNext())
             servers.add(it.next());
       }
-      OCAFrameworkException failure = new OCAFrameworkException("no live server for " + spec);
+      SystemException failure = null;
       for (Iterator it = servers.iterator(); it.hasNext();)
       {
          IPropertyBag server = (IPropertyBag)it.next();
@@ -106,13 +114,13 @@ public class ServiceMgr
          {
             LOG.warn("getUnmanagedService(): server failed, ior=" + ior, e);
             server.setProperty(IServerHandler.SERVER_VALID, IServerHandler.INVALID_FAILED);
-            failure = new OCAFrameworkException("no live server for " + spec, e);
+            failure = e;
          }
       }
       // The cached servers failed and are marked so: the next try builds the cluster again (a restarted server)
       // or goes on to the live members that are left.
       if (cached)
          return getUnmanagedService(service, spec, uri);
-      throw failure;
+      throw new OCAFrameworkException("no live server for " + spec, failure);
    }
 }

@@ -18,8 +18,6 @@ import standin.ManagementServer;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Iterator;
@@ -53,7 +51,7 @@ class ServiceMgrTest
    {
       System.setProperty("ocaframework.clusters.dir", s_dir.toString());
       s_server = ManagementServer.start(0);
-      s_aps = "127.0.0.1:" + s_server.getPort();
+      s_aps = s_server.getName();
       addMember("127.0.0.1:1");
       s_mgr.getUnmanagedService("Pinger", new ServerSpec("", "aps", s_aps), "");
    }
@@ -171,11 +169,7 @@ class ServiceMgrTest
    @Test
    void aServiceAgainAfterItsServerRestarts() throws Exception
    {
-      int port;
-      try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
-      {
-         port = socket.getLocalPort();
-      }
+      int port = ManagementServer.freePort();
       Process first = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
          System.getProperty("java.class.path"), "standin.ManagementServer", String.valueOf(port))
          .redirectError(ProcessBuilder.Redirect.INHERIT).start();

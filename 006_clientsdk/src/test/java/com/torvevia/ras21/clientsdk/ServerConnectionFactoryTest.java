@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
@@ -23,16 +22,14 @@ class ServerConnectionFactoryTest
     private static ManagementServer server;
     private static ServerConnectionFactory factory;
     private static GetConnection request;
-    private static String serverName;
 
     @BeforeAll
     static void start() throws Exception
     {
         server = ManagementServer.start(0);
         factory = ServerConnectionFactory.getFactory(Locale.ENGLISH);
-        String aps = InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort();
-        serverName = aps;
-        request = new GetConnection("doc-7", new SecuritySession(aps, "@" + aps, "user://Administrator", "token-12", 12));
+        request = new GetConnection("doc-7", new SecuritySession(server.getName(), "@" + server.getName(), "user://Administrator",
+            "token-12", 12));
     }
 
     private static InputStream document(String text)
@@ -62,26 +59,17 @@ class ServerConnectionFactoryTest
     void managedByServerNameAndFree() throws Exception
     {
         IServerConnection connection = factory.getManagedServerConnection(Locale.ENGLISH, "pdf",
-            serverName, request, document("by name"));
+            server.getName(), request, document("by name"));
         postAndCheck(connection, "by name");
         connection.free();
         assertThrows(ServerConnectionException.class, () -> connection.post("Refresh=1", "pdf", new byte[0]));
     }
 
     @Test
-    void managedByGroup() throws Exception
-    {
-        IServerConnection connection = factory.getManagedServerConnection(Locale.ENGLISH, "pdf", 1, 2, request,
-            document("by group"));
-        postAndCheck(connection, "by group");
-        connection.free();
-    }
-
-    @Test
     void managedWithoutSessionIsRefused()
     {
         assertThrows(ServerConnectionException.class, () -> factory.getManagedServerConnection(Locale.ENGLISH, "pdf",
-            serverName, new GetConnection("doc-7", null), document("x")));
+            server.getName(), new GetConnection("doc-7", null), document("x")));
     }
 
     @Test
@@ -98,10 +86,11 @@ class ServerConnectionFactoryTest
     }
 
     @Test
-    void managedSerializedAndDeserialized() throws Exception
+    void managedByGroupSerializedAndDeserialized() throws Exception
     {
         IServerConnection connection = factory.getManagedServerConnection(Locale.ENGLISH, "pdf", 1, 2, request,
             document("managed"));
+        postAndCheck(connection, "managed");
         String serialized = factory.serializeServerConnection(connection);
         IServerConnection again = factory.deserializeServerConnection(Locale.ENGLISH, serialized, document("managed"));
         postAndCheck(again, "managed");
@@ -119,11 +108,7 @@ class ServerConnectionFactoryTest
     @Test
     void addressWhereNothingListens() throws IOException
     {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
-        {
-            port = socket.getLocalPort();
-        }
+        int port = ManagementServer.freePort();
         ServerConnectionException e = assertThrows(ServerConnectionException.class, () -> factory.getUnmanagedServerConnection(
             Locale.ENGLISH, "pdf", here(port), new GetConnection("doc-7", null), document("x")));
         assertEquals(RAS21SDKException.ErrorFailure, e.getErrorCode());

@@ -45,7 +45,7 @@ class AuditQueryTest
                 "02/08/2026 08:00:00\t12\t303\tPlan\tPdf\t8\tview"), StandardCharsets.UTF_8);
         System.setProperty("standin.audit.table", table.toString());
         s_server = ManagementServer.start(0);
-        String aps = "127.0.0.1:" + s_server.getPort();
+        String aps = s_server.getName();
         s_audit = AuditQueryFactory.getFactory().makeOCCA(aps, new SecuritySession(aps, "@" + aps, "", "", 12));
     }
 

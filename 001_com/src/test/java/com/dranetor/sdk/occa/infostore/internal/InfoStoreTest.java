@@ -48,7 +48,7 @@ class InfoStoreTest {
     @BeforeAll
     static void start() throws Exception {
         s_server = ManagementServer.start(0);
-        s_aps = "127.0.0.1:" + s_server.getPort();
+        s_aps = s_server.getName();
         s_store = store(12);
     }
 

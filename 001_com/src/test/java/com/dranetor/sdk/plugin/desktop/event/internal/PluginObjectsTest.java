@@ -47,7 +47,7 @@ class PluginObjectsTest {
     @BeforeAll
     static void start() throws Exception {
         s_server = ManagementServer.start(0);
-        String aps = "127.0.0.1:" + s_server.getPort();
+        String aps = s_server.getName();
         s_store = InfoStoreFactory.getFactory().makeOCCA(aps, new SecuritySession(aps, "", "", "", 12));
     }
 

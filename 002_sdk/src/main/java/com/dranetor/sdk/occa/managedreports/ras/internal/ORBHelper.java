@@ -1,6 +1,7 @@
 package com.dranetor.sdk.occa.managedreports.ras.internal;
 
 import com.dranetor.client.helper.SDKResourceManager;
+import com.dranetor.enterprise.ocaframework.ServiceMgr;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 
 import java.util.Locale;
@@ -24,10 +25,7 @@ class ORBHelper
         {
             try
             {
-                System.setProperty( "org.glassfish.gmbal.no.multipleUpperBoundsException", "true" );
-                Properties props = new Properties();
-                props.setProperty( "com.sun.corba.ee.ORBServerHost", "127.0.0.1" );
-                s_orb = ORB.init( new String[0], props );
+                s_orb = ServiceMgr.initORB( new Properties() );
             }
             catch ( RuntimeException e )
             {

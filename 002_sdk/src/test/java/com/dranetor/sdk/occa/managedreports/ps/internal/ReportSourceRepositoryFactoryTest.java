@@ -33,7 +33,7 @@ class ReportSourceRepositoryFactoryTest
     static void start() throws Exception
     {
         server = ManagementServer.start( 0 );
-        String aps = "127.0.0.1:" + server.getPort();
+        String aps = server.getName();
         repository = ReportSourceRepositoryFactory.getFactory().makeOCCA( "",
                 new SecuritySession( aps, "", "user://Administrator", "token", 12 ) );
     }

@@ -42,7 +42,7 @@ class CECORBACommunicationAdapterTest
     static void start() throws Exception
     {
         server = ManagementServer.start( 0 );
-        spec = new ServerSpec( "", "", "127.0.0.1:" + server.getPort(), "", false );
+        spec = new ServerSpec( "", "", server.getName(), "", false );
         session = new SecuritySession( spec.getAPS(), "", "user://Administrator", "token-12", 12 );
     }
 

@@ -23,7 +23,7 @@ class CECORBACommunicationAdapterTimeoutTest
         ManagementServer server = ManagementServer.start( 0 );
         try
         {
-            String aps = "127.0.0.1:" + server.getPort();
+            String aps = server.getName();
             CECORBACommunicationAdapter adapter = new CECORBACommunicationAdapter( "unused",
                     new SecuritySession( aps, "", "user://Administrator", "token-12", 12 ),
                     new ServerSpec( "", "", aps, "", false ) );
