@@ -24,10 +24,10 @@ public class URIPageFactory {
     public static IPageResult pageResult(IInfoStore store, String uri, PagingQueryOptions options) throws SDKException {
         String query = query(uri);
         int size = options.getPageSize();
-        int pages = pageCount(store.query(QuerySettings.withTop(query, 1, 1)).getResultSize(), size);
+        int pages = QuerySettings.pageCount(store.query(QuerySettings.withTop(query, 1, 1)).getResultSize(), size);
         final List<String> uris = new ArrayList<String>();
         for (int p = 1; p <= pages; p++) {
-            uris.add("query://{" + QuerySettings.withTop(query, (p - 1) * size + 1, p * size) + "}");
+            uris.add("query://{" + QuerySettings.page(query, p, size) + "}");
         }
         return new IPageResult() {
             public int getPageCount() {
@@ -42,11 +42,9 @@ public class URIPageFactory {
 
     /** The objects of the page that the options name; a page URI of pageResult is read as it is. */
     public static IStatelessPageInfo fetchPage(IInfoStore store, String uri, PagingQueryOptions options) throws SDKException {
-        int size = options.getPageSize();
-        int first = (options.getPageNumber() - 1) * size + 1;
         String query = query(uri);
         Matcher top = QuerySettings.SELECT_TOP.matcher(query);
-        final IInfoObjects objects = store.query(top.find() && top.group(1) != null ? query : QuerySettings.withTop(query, first, first + size - 1));
+        final IInfoObjects objects = store.query(top.find() && top.group(1) != null ? query : QuerySettings.page(query, options.getPageNumber(), options.getPageSize()));
         return new IStatelessPageInfo() {
             public IInfoObjects getObjects() {
                 return objects;
@@ -60,9 +58,5 @@ public class URIPageFactory {
             throw new SDKException.InvalidArg("uri");
         }
         return m.group(1);
-    }
-
-    private static int pageCount(int total, int size) {
-        return (total + size - 1) / size;
     }
 }

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import com.dranetor.celib.properties.Property;
 import com.dranetor.celib.properties.PropertyArrayHelper;
@@ -33,6 +34,8 @@ public class InfoObject implements IInfoObject, IInternalInfoObject, Serializabl
     private static final Integer SI_FILES = PropertyIDs.define("SI_FILES");
     /** The object type, kept in the bag once it differs from its plug-in's, so that a commit stores it. */
     private static final Integer SI_OBTYPE = PropertyIDs.define("SI_OBTYPE");
+    /** The names of the relation edits that a commit sends once. */
+    private static final Pattern RELATION_EDIT = Pattern.compile("SI_ADM_(ADD|DEL|UPD)_.*");
 
     protected ISecuritySession m_session;
     private PropertyBag m_props = new SDKPropertyBag();
@@ -77,7 +80,7 @@ public class InfoObject implements IInfoObject, IInternalInfoObject, Serializabl
     /** The object is on the server now, under this id, and the relation edits it sent are applied. */
     void committed(int id, String cuid) {
         m_new = false;
-        m_props.values().removeIf(p -> String.valueOf(PropertyIDs.idToName(p.getID())).matches("SI_ADM_(ADD|DEL|UPD)_.*"));
+        m_props.values().removeIf(p -> RELATION_EDIT.matcher(String.valueOf(PropertyIDs.idToName(p.getID()))).matches());
         m_props.setProperty(PropertyIDs.SI_ID, Integer.valueOf(id));
         if (cuid != null && cuid.length() > 0) {
             m_props.setProperty(PropertyIDs.SI_CUID, cuid);

@@ -194,14 +194,14 @@ public class InternalInfoStore implements IInternalInfoStore {
             call(DELETE_NOW, (Object) rows(deleted));
         }
         CommitResult result = new CommitResult(objects.size());
+        int j = 0;
         for (int i = 0; i < objects.size(); i++) {
             InfoObject obj = (InfoObject) objects.get(i);
-            int j = saved.indexOf(obj);
-            if (j < 0) {
+            if (obj.m_deleted) {
                 result.m_ids[i] = obj.getID();
                 continue;
             }
-            PropertyBag answer = PropertySeqConverter.toBag(answers[j]);
+            PropertyBag answer = PropertySeqConverter.toBag(answers[j++]);
             if (answer.getBoolean(SI_COMMIT_SUCCESS)) {
                 obj.committed(answer.getInt(PropertyIDs.SI_ID), answer.getString(PropertyIDs.SI_CUID));
                 IInfoObjectEventListener listener = obj.getInfoObjectEventListener(2);

@@ -21,12 +21,11 @@ abstract class Pager {
     }
 
     public int getPageCount() throws SDKException {
-        int total = m_store.query(QuerySettings.withTop(m_query, 1, 1)).getResultSize();
-        return (total + PAGE_SIZE - 1) / PAGE_SIZE;
+        return QuerySettings.pageCount(m_store.query(QuerySettings.withTop(m_query, 1, 1)).getResultSize(), PAGE_SIZE);
     }
 
     /** Page 1 is the first. */
     public IInfoObjects getPage(int pageNumber) throws SDKException {
-        return m_store.query(QuerySettings.withTop(m_query, (pageNumber - 1) * PAGE_SIZE + 1, pageNumber * PAGE_SIZE));
+        return m_store.query(QuerySettings.page(m_query, pageNumber, PAGE_SIZE));
     }
 }

@@ -84,6 +84,16 @@ public class QuerySettings {
         return SELECT_TOP.matcher(query).replaceFirst("SELECT TOP " + first + "-" + last + " ");
     }
 
+    /** The query reading page pageNumber (1 is the first) of pageSize objects. */
+    public static String page(String query, int pageNumber, int pageSize) {
+        return withTop(query, (pageNumber - 1) * pageSize + 1, pageNumber * pageSize);
+    }
+
+    /** The number of pages of pageSize objects that total objects fill. */
+    public static int pageCount(int total, int pageSize) {
+        return (total + pageSize - 1) / pageSize;
+    }
+
     IInfoObjects executeQuery() throws SDKException {
         return m_store.query(toString());
     }

@@ -434,10 +434,9 @@ class PluginObjectsTest {
         int top = commit(add("Folder", "Projects", 0)).getID();
         int gone = commit(add("Folder", "Reports", top)).getID();
         IRecycleBinObject entry = recycle(gone, List.of("Reports", gone, "Projects", top), "Doc A", "Doc B");
-        IInfoObjects del = s_store.newInfoObjectCollection();
-        del.add(read(gone));
-        ((IInfoObject) del.get(0)).delete();
-        s_store.commit(del);
+        IInfoObject goneFolder = read(gone);
+        goneFolder.delete();
+        commit(goneFolder);
         int again = commit(add("Folder", "Reports", top)).getID();
 
         int mainA = entry.getMainRecycledObjectId();
@@ -467,10 +466,8 @@ class PluginObjectsTest {
     void recycleBinEntryDeleted() throws Exception {
         int home = commit(add("Folder", "Trash home", 0)).getID();
         IRecycleBinObject entry = recycle(home, List.of("Trash home", home, "Root Folder", 0), "Doc D");
-        IInfoObjects objs = s_store.newInfoObjectCollection();
-        objs.add(entry);
         entry.delete();
-        s_store.commit(objs);
+        commit(entry);
         assertNull(read(entry.getID()));
         assertNull(read(entry.getMainRecycledObjectId()));
     }
