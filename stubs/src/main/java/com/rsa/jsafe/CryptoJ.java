@@ -13,7 +13,6 @@ public final class CryptoJ
     private static SecureRandom seeder_;
     private static int state_ = 0;
     private static int role_ = 0;
-    private static boolean selfTestPassed_ = false;
 
     private CryptoJ()
     {
@@ -50,7 +49,7 @@ public final class CryptoJ
 
     public static synchronized boolean selfTestPassed()
     {
-        return selfTestPassed_;
+        return state_ == 2;
     }
 
     public static synchronized int getRole()
@@ -106,7 +105,6 @@ public final class CryptoJ
         } catch (JSAFE_Exception x) {
             passed = false;
         }
-        selfTestPassed_ = passed;
         state_ = passed ? 2 : 3;
         return passed;
     }

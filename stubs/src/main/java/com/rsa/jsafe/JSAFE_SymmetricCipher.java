@@ -165,16 +165,17 @@ public final class JSAFE_SymmetricCipher
         }
         // Each byte is XORed with the next key-stream byte. The key stream is the encrypted
         // register; OFB feeds its own key stream back, CFB feeds back the ciphertext.
+        boolean cfb = mode_.startsWith("CFB");
         try {
             for (int i = 0; i < inputLength; i++) {
                 if (position_ == blockSize_) {
                     keyStream_ = cipher_.doFinal(register_);
-                    register_ = mode_.startsWith("OFB") ? keyStream_ : new byte[blockSize_];
+                    register_ = cfb ? new byte[blockSize_] : keyStream_;
                     position_ = 0;
                 }
                 byte in = input[inputOffset + i];
                 byte out = (byte) (in ^ keyStream_[position_]);
-                if (mode_.startsWith("CFB")) {
+                if (cfb) {
                     register_[position_] = encrypting_ ? out : in;
                 }
                 output[outputOffset + i] = out;
