@@ -40,7 +40,7 @@ import standin.ManagementServer;
  * The jobs of InfoStore, through an InfoStore made by its factory against the management-server
  * stand-in started in this JVM.
  */
-class InfoStoreTest {
+public class InfoStoreTest {
     private static ManagementServer s_server;
     private static String s_aps;
     private static IInfoStore s_store;
@@ -69,7 +69,8 @@ class InfoStoreTest {
         return objs;
     }
 
-    private static List<String> titles(IInfoObjects objs) {
+    /** The titles of the objects, in order. */
+    public static List<String> titles(IInfoObjects objs) {
         List<String> titles = new ArrayList<String>();
         for (Object o : objs) {
             titles.add(((IInfoObject) o).getTitle());

@@ -1,8 +1,8 @@
 package com.dranetor.sdk.plugin.desktop.event.internal;
 
+import static com.dranetor.sdk.occa.infostore.internal.InfoStoreTest.titles;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -419,14 +419,6 @@ class PluginObjectsTest {
         assertEquals(3, page.getResultSize());
         assertEquals(List.of("Old reports child 3"), titles(entry.getAllRecycledChildren(3, 5)));
         assertThrows(SDKException.InvalidArg.class, () -> entry.getAllRecycledChildren(0, 2));
-    }
-
-    private static List<String> titles(IInfoObjects objs) {
-        List<String> titles = new ArrayList<String>();
-        for (Object o : objs) {
-            titles.add(((IInfoObject) o).getTitle());
-        }
-        return titles;
     }
 
     @Test
