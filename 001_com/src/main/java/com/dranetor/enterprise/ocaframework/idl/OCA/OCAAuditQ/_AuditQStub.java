@@ -8,10 +8,9 @@ import org.omg.CORBA.portable.InputStream;
 import org.omg.CORBA.portable.ObjectImpl;
 import org.omg.CORBA.portable.OutputStream;
 import org.omg.CORBA.portable.RemarshalException;
-import org.omg.CORBA.portable.ServantObject;
 
 /**
- *	Generated from IDL interface "AuditQ"
+ *	Generated from IDL interface "AuditQ" (remote calls only: the service lives in the management server's ORB)
  */
 
 public class _AuditQStub
@@ -28,14 +27,10 @@ public class _AuditQStub
 	 return _ids_list;
 	}
 
-public static final java.lang.Class _ob_opsClass = AuditQOperations.class;
-
 	public void numActiveReports(final String startDate, final String endDate, final StringHolder results, final StringHolder errString)
 	{
     while(true)
     {
-      if(!this._is_local())
-      {
         InputStream $in = null;
         try
         {
@@ -59,22 +54,6 @@ public static final java.lang.Class _ob_opsClass = AuditQOperations.class;
         {
           _releaseReply($in);
         }
-      }
-      else
-      {
-        final ServantObject _so = _servant_preinvoke("numActiveReports",_ob_opsClass);
-        if(_so==null)
-          continue;
-        try
-        {
-          ((AuditQOperations) _so.servant).numActiveReports(startDate,endDate,results,errString);
-        }
-        finally
-        {
-          _servant_postinvoke(_so);
-        }
-        return;
-      }
     }
 	}
 
@@ -82,8 +61,6 @@ public static final java.lang.Class _ob_opsClass = AuditQOperations.class;
 	{
     while(true)
     {
-      if(!this._is_local())
-      {
         InputStream $in = null;
         try
         {
@@ -109,22 +86,6 @@ public static final java.lang.Class _ob_opsClass = AuditQOperations.class;
         {
           _releaseReply($in);
         }
-      }
-      else
-      {
-        final ServantObject _so = _servant_preinvoke("topNActiveReports",_ob_opsClass);
-        if(_so==null)
-          continue;
-        try
-        {
-          ((AuditQOperations) _so.servant).topNActiveReports(N,startDate,endDate,reportType,results,errString);
-        }
-        finally
-        {
-          _servant_postinvoke(_so);
-        }
-        return;
-      }
     }
 	}
 
@@ -132,8 +93,6 @@ public static final java.lang.Class _ob_opsClass = AuditQOperations.class;
 	{
     while(true)
     {
-      if(!this._is_local())
-      {
         InputStream $in = null;
         try
         {
@@ -159,22 +118,6 @@ public static final java.lang.Class _ob_opsClass = AuditQOperations.class;
         {
           _releaseReply($in);
         }
-      }
-      else
-      {
-        final ServantObject _so = _servant_preinvoke("topNReportsCreatedByType",_ob_opsClass);
-        if(_so==null)
-          continue;
-        try
-        {
-          ((AuditQOperations) _so.servant).topNReportsCreatedByType(reports,startDate,endDate,sorting,results,errString);
-        }
-        finally
-        {
-          _servant_postinvoke(_so);
-        }
-        return;
-      }
     }
 	}
 }
