@@ -177,7 +177,7 @@ class Repository
    private PropertyBag save(PropertyBag bag, boolean importing)
    {
       int id = bag.getInt("SI_ID");
-      PropertyBag stored = id > 0 ? m_objects.get(id) : null;
+      PropertyBag stored = stored(bag);
       if (stored != null)
       {
          for (Property p : bag.values())
@@ -192,6 +192,13 @@ class Repository
          m_nextID = Math.max(m_nextID, id + 1);
       store(SYSTEM_KINDS.contains(bag.getString("SI_KIND")) ? SYSTEM : INFO, bag, importing);
       return bag;
+   }
+
+   /** The stored object that a row updates, or null for a row of a new object. */
+   private PropertyBag stored(PropertyBag row)
+   {
+      int id = row.getInt("SI_ID");
+      return id > 0 ? m_objects.get(id) : null;
    }
 
    private void rename(PropertyBag bag, String pattern)
@@ -298,7 +305,7 @@ class Repository
    private void resolveParent(PropertyBag bag)
    {
       String cuid = bag.getString("SI_PARENT_CUID");
-      PropertyBag stored = bag.getInt("SI_ID") > 0 ? m_objects.get(bag.getInt("SI_ID")) : null;
+      PropertyBag stored = stored(bag);
       if (cuid == null || stored != null && cuid.equals(stored.getString("SI_PARENT_CUID")))
          return;
       for (PropertyBag parent : m_objects.values())
@@ -312,7 +319,7 @@ class Repository
     */
    private void applyRelationEdits(PropertyBag bag)
    {
-      PropertyBag stored = bag.getInt("SI_ID") > 0 ? m_objects.get(bag.getInt("SI_ID")) : null;
+      PropertyBag stored = stored(bag);
       Map<String, Set<Integer>> relations = new HashMap<>();
       for (Property p : new ArrayList<>(bag.values()))
       {
