@@ -49,7 +49,6 @@ class AuditQueryTest
         s_audit = AuditQueryFactory.getFactory().makeOCCA(aps, new SecuritySession(aps, "@" + aps, "", "", 12));
     }
 
-
     @Test
     void numActiveReportsCountsEachReportUsedInTheWindow()
     {

@@ -52,7 +52,6 @@ public class InfoStoreTest {
         s_store = store(12);
     }
 
-
     private static IInfoStore store(int userID) throws SDKException {
         return InfoStoreFactory.getFactory().makeOCCA(s_aps, new SecuritySession(s_aps, "", "", "", userID));
     }

@@ -38,7 +38,6 @@ class ReportSourceRepositoryFactoryTest
                 new SecuritySession( aps, "", "user://Administrator", "token", 12 ) );
     }
 
-
     @Test
     void aBlockingReportSourcePostsAndIsFreed() throws Exception
     {

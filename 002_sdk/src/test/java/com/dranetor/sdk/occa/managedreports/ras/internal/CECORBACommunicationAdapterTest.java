@@ -46,7 +46,6 @@ class CECORBACommunicationAdapterTest
         session = new SecuritySession( spec.getAPS(), "", "user://Administrator", "token-12", 12 );
     }
 
-
     /** A text as XML: the request detail and security context of these tests. */
     public static class Note implements IXMLSerializable, ISecurityContext
     {
