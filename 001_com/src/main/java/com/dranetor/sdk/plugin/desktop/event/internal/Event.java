@@ -65,13 +65,16 @@ class Event extends AbstractInfoObject implements IEvent, IEventInternal
         super.initialize(session, collection, id, type);
         // New events start as system objects with importance 50 and type 13 (EVENT_TYPE_OTHER).
         // Type 13 lies outside 0–3, so getEventInterface and the kind lookup throw for it until a
-        // real type is set.
-        this.setProperty(PropertyIDs.SI_SYSTEM_OBJECT, Boolean.TRUE);
-        this.setAlertImportance(50);
-        this.setEventType(13);
-        // Builds and caches the delivery-configuration wrapper now; the returned value is not
-        // needed here.
-        this.getAlertDeliveryConfigurationOverride();
+        // real type is set. An event read from the server keeps what it holds there, as a commit
+        // would send these defaults over the properties that a query did not fetch.
+        if (this.isNew()) {
+            this.setProperty(PropertyIDs.SI_SYSTEM_OBJECT, Boolean.TRUE);
+            this.setAlertImportance(50);
+            this.setEventType(13);
+            // Builds and caches the delivery-configuration wrapper now; the returned value is not
+            // needed here.
+            this.getAlertDeliveryConfigurationOverride();
+        }
     }
     
     public String getEventName() {

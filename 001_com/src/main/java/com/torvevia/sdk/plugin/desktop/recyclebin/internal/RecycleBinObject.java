@@ -78,6 +78,7 @@ public class RecycleBinObject extends AbstractInfoObject
 
 		// find the previous parent id bag that matches the main SIID and change
 		// parent
+		Integer oldParentId = null;
 		for (int i = 1; i <= siTotal; ++i) {
 			StringBuilder index = new StringBuilder();
 			index.append(i);
@@ -85,8 +86,16 @@ public class RecycleBinObject extends AbstractInfoObject
 			// when we find a matching recycled object parentId bag, we will
 			// update it
 			if (props.getInt(PropertyIDs.SI_ID) == oldMainSiId) {
+				oldParentId = props.getInt(PropertyIDs.SI_PARENTID);
 				props.setProperty(PropertyIDs.SI_PARENTID, ai_iNewMainRecycledObjectParentId);
 				break;
+			}
+		}
+		// the other main objects that shared the main object's previous parent go with it
+		for (int i = 1; oldParentId != null && i <= siTotal; ++i) {
+			IProperties props = ppb.getProperties(String.valueOf(i));
+			if (props.getInt(PropertyIDs.SI_PARENTID) == oldParentId) {
+				props.setProperty(PropertyIDs.SI_PARENTID, ai_iNewMainRecycledObjectParentId);
 			}
 		}
 	}

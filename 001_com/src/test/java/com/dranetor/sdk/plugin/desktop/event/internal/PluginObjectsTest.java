@@ -106,6 +106,12 @@ class PluginObjectsTest {
         back.setEventName("Nightly load 2");
         commit(back);
         assertEquals("Nightly load 2", ((IEvent) read(ev.getID())).getEventName());
+        IEvent partial = (IEvent) s_store.query("select si_name from ci_infoobjects, ci_systemobjects where si_id="
+                + ev.getID()).get(0);
+        partial.setEventName("Nightly load 3");
+        commit(partial);
+        IEvent renamed = (IEvent) read(ev.getID());
+        assertEquals(List.of(CeEvents.USER, 75), List.of(renamed.getEventType(), renamed.getAlertImportance()));
         assertEquals(20, read(commit(newEvent("File arrives", 1)).getID()).getParentID());
 
         IEvent untyped = (IEvent) s_store.newInfoObjectCollection().add("Event");
@@ -452,6 +458,15 @@ class PluginObjectsTest {
         assertEquals(other, moved.getParentID());
         assertEquals("Doc C restored (1)", moved.getTitle());
         assertNull(read(entry.getID()));
+
+        int gone = commit(add("Folder", "Gone home", 0)).getID();
+        IRecycleBinObject pair = recycle(gone, List.of("Gone home", gone, "Root Folder", 0), "Doc E", "Doc F");
+        IInfoObject goneFolder = read(gone);
+        goneFolder.delete();
+        commit(goneFolder);
+        pair.restoreTo(other);
+        assertEquals(Set.of("Doc C", "Doc C restored (1)", "Doc E", "Doc F"), new HashSet<String>(
+                titles(s_store.query("select * from ci_infoobjects where si_parentid=" + other))));
     }
 
     @Test
