@@ -70,7 +70,7 @@ public class LoggingContextAspect
     static Object ajc$around$com_torvevia_sdk_aspect_LoggingContextAspect$1$7a2997d7proceed(AroundClosure closure)
             throws Throwable 
     {
-    	return (Object) closure.run(new Object[0]);
+    	return closure.run(new Object[0]);
     }
 
     public static LoggingContextAspect aspectOf() 
