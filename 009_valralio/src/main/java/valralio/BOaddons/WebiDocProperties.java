@@ -12,7 +12,6 @@ public class WebiDocProperties {
 	}
 	public String getDocPath(String DocID) throws Exception{
 		String XML=Rest.Get(BaseURL+"/biprws/raylight/v1/documents/"+DocID);
-		String Path=XMLHandler.getnodevalue(XML,"path");
-		return Path;
+		return XMLHandler.getnodevalue(XML,"path");
 	}
 }

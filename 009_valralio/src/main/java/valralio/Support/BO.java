@@ -49,8 +49,7 @@ public class BO {
 	}
 
 	public String getUnivName(Rest call, String UnivID) throws Exception {
-		Univ uni=new Univ(Rest.Get(url.Universe(UnivID)));
-		return uni.name;
+		return new Univ(Rest.Get(url.Universe(UnivID))).name;
 	}
 
 	String getDPID(Node node) throws Exception {
