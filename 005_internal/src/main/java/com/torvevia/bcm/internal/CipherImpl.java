@@ -938,11 +938,11 @@ public final class CipherImpl {
         state_ = State.ParsingHeader;
 
         while (processedInput < inputSize) {
-          int bytesWritten =
+          int bytesConsumed =
               reader_.updateAndProcessHeader(input, inputOffset + processedInput,
                   inputSize - processedInput);
 
-          processedInput += bytesWritten;
+          processedInput += bytesConsumed;
 
           // if we successfully parsed the main header, we need to give its
           // information to our decrypter so it can be configured
@@ -985,7 +985,7 @@ public final class CipherImpl {
           // then we can return, as there is not much else we can do.
 
           // A header that has failed takes nothing more, so nothing was processed: stop.
-          if (bytesWritten == 0) {
+          if (bytesConsumed == 0) {
             break;
           }
 
