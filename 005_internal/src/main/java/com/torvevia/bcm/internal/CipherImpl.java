@@ -771,7 +771,7 @@ public final class CipherImpl {
       // have to modify the options. (Because we may need to modify
       // them if we are dealing with PBE).
 
-      CipherOptions tmpOptions = new CipherOptions(options);
+      CipherOptions optionsCopy = new CipherOptions(options);
 
       if (options.isUsingPBE()) {
 
@@ -779,7 +779,7 @@ public final class CipherImpl {
 
         // generate key and IV from the passphrase
 
-        BCM.generatePBEKeyAndIV(keyVec, 0, keyVec.length, tmpOptions, key, keyOffset,
+        BCM.generatePBEKeyAndIV(keyVec, 0, keyVec.length, optionsCopy, key, keyOffset,
             keySize);
 
         cipherKey = keyVec;
@@ -834,10 +834,10 @@ public final class CipherImpl {
         iv_ = null;
 
         // The IV is copied so later changes to the options do not reach this context.
-        if ((tmpOptions.getIVSize() != 0) && (tmpOptions.getIV() != null)) {
+        if ((optionsCopy.getIVSize() != 0) && (optionsCopy.getIV() != null)) {
 
-          iv_ = new byte[tmpOptions.getIVSize()];
-          System.arraycopy(tmpOptions.getIV(), tmpOptions.getIVOffset(), iv_, 0, iv_.length);
+          iv_ = new byte[optionsCopy.getIVSize()];
+          System.arraycopy(optionsCopy.getIV(), optionsCopy.getIVOffset(), iv_, 0, iv_.length);
         }
 
       } catch (JSAFE_Exception e) {
