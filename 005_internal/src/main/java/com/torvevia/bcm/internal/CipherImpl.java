@@ -301,11 +301,11 @@ public final class CipherImpl {
         if ((options.getIVSize() == 0) && (ivSize > 0)) {
           // A zero-filled IV of the right length lets the inner encrypter's size check pass;
           // init() replaces it with a random one before any data is encrypted.
-          byte tmpIV[] = new byte[ivSize];
+          byte placeholderIV[] = new byte[ivSize];
 
           // placeholder IV; the random value is generated in init()
 
-          optionsCopy.setIV(tmpIV, 0, ivSize);
+          optionsCopy.setIV(placeholderIV, 0, ivSize);
           regenIV_ = true;
         }
       } else {
@@ -349,9 +349,9 @@ public final class CipherImpl {
         // initialization, do it with every initialization.
         if (regenIV_) {
           // A new random IV for every package, written into the inner encrypter's own options.
-          byte tmpIV[] = BCM.random(ivSize);
+          byte randomIV[] = BCM.random(ivSize);
 
-          options.setIV(tmpIV, 0, ivSize);
+          options.setIV(randomIV, 0, ivSize);
         }
 
         // Must follow the IV change, since EncryptImpl.init() reads the IV from those options; the
