@@ -29,10 +29,10 @@ public final class SigKeyPairImpl implements SigKeyPair
     {
         BcmRsaLib.CheckStartupErrors();
 
-        JSAFE_KeyPair keypair_;
+        JSAFE_KeyPair keyPair;
         try
         {
-            keypair_ =  JSAFE_KeyPair.getInstance(
+            keyPair =  JSAFE_KeyPair.getInstance(
              (String)AlgInfo.getSigAlgorithmInfo(
               requestedAlg,AlgInfo.SigInfo.KEYPAIR_STRING
              ),"Java"
@@ -79,7 +79,7 @@ public final class SigKeyPairImpl implements SigKeyPair
                                                                      "Java"
                                                                    );
              rng.autoseed();
-             keypair_.generateStrongInit(
+             keyPair.generateStrongInit(
                                          null,
                                          exponentAndPrimesParams,
                                          rng
@@ -87,16 +87,16 @@ public final class SigKeyPairImpl implements SigKeyPair
             }
             else
             {
-             keypair_.generateInit(
+             keyPair.generateInit(
                                     null,
                                     exponentAndPrimesParams,
                                     BcmRsaLib.getPRNG()
                                   );
             }
-            keypair_.generate();
+            keyPair.generate();
 
-            publicKey_ = keypair_.getPublicKey().getKeyData("RSAPublicKeyBER")[0];
-            privateKey_ =   keypair_.getPrivateKey().getKeyData("SSLCPKCS1RSAPrivateKeyBER")[0];
+            publicKey_ = keyPair.getPublicKey().getKeyData("RSAPublicKeyBER")[0];
+            privateKey_ =   keyPair.getPrivateKey().getKeyData("SSLCPKCS1RSAPrivateKeyBER")[0];
         }
         catch (JSAFE_Exception x)
         {
@@ -112,7 +112,7 @@ public final class SigKeyPairImpl implements SigKeyPair
          {
             rng.clearSensitiveData();
          }
-         keypair_.clearSensitiveData();
+         keyPair.clearSensitiveData();
         }
     }
 
