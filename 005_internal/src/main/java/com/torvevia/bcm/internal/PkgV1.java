@@ -193,9 +193,9 @@ public class PkgV1 implements Pkg.PkgFactory {
             // Whether these bytes are a salt or an IV follows from the PBE algorithm set in the
             // fixed stage.
             if (io_options.isUsingPBE()) {
-                io_options.setPBESalt(input, inputOffset, (int) ivOrSaltSize);
+                io_options.setPBESalt(input, inputOffset, ivOrSaltSize);
             } else {
-                io_options.setIV(input, inputOffset, (int) ivOrSaltSize);
+                io_options.setIV(input, inputOffset, ivOrSaltSize);
             }
 
             return true;
