@@ -347,7 +347,7 @@ public class PkgV2 extends PkgV1
                 o_output[outOffset + 1] = (byte)((chunkLength >> 0) & 0xff);
                 outOffset += 2;
 
-                o_output[outOffset + 0] = (byte)id;
+                o_output[outOffset + 0] = id;
                 outOffset += 1;
 
                 System.arraycopy(chunk, io_options.getExtraDataOffset(id),
