@@ -434,7 +434,7 @@ public abstract class Exporter {
         if (sharedDocProp != null && sharedDocProp.size() != 1) {
             ObjectRelatives sharedDocs = new ObjectRelatives();
             sharedDocs.initialize(PropertyIDs.SI_SHARED_DOC, obj.properties(), false, false);
-            return ((Integer) sharedDocs.iterator().next()).intValue();
+            return sharedDocs.iterator().next().intValue();
         }
         return 0;
     }

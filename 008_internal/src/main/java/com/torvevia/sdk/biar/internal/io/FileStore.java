@@ -62,7 +62,7 @@ public class FileStore {
     	// Temp dir precedence is the path Derby stored, then bobj.biar.tmpdir, then
     	// java.io.tmpdir. Touching Derby runs its static initializer, including its own folder and
     	// shutdown hook.
-    	s_tempDir_name = (String) Derby.getHashMap().get(Derby.TEMP_PATH);
+    	s_tempDir_name = Derby.getHashMap().get(Derby.TEMP_PATH);
     	if (s_tempDir_name == null) {
 			s_tempDir_name = System.getProperty("bobj.biar.tmpdir");
 	  	}
