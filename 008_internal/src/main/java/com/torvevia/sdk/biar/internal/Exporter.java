@@ -346,8 +346,7 @@ public abstract class Exporter {
                 }
             }
         } catch (SDKException e) {
-            XSDException ex = new XSDException.CESDKException(e);
-            throw ex;
+            throw new XSDException.CESDKException(e);
         }
     }
 
@@ -397,8 +396,7 @@ public abstract class Exporter {
                     LOG.error("Unable to open FRS file '" + fileName + "' for object with CUID '" + cuid + ".  This object will not be exported, but the export will continue.", sdke);
                     throw new XSDException.RecoverableFRSError(sdke);
                 } else {
-                    XSDException ex = new XSDException.CESDKException(sdke);
-                    throw ex;
+                    throw new XSDException.CESDKException(sdke);
                 }
             } finally {
                 // Closed on every path, including after a download failure.

@@ -116,8 +116,7 @@ public class FileStore {
     private volatile boolean m_disposed = false;
     
     public FileStore() {
-        String dirName = s_tempDir + "BIAR.FileStore_" + new UID().toString().replace(':', '-') + File.separatorChar;
-        m_baseDir = dirName;
+        m_baseDir = s_tempDir + "BIAR.FileStore_" + new UID().toString().replace(':', '-') + File.separatorChar;
     }
     
     /**
