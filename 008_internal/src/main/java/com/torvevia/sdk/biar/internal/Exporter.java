@@ -216,8 +216,8 @@ public abstract class Exporter {
 
                     // Work on a copy of the object and carry over the last successful
                     // instance ID and last run time from the original object.
-                    IInfoObjects temp = m_infoStore.newInfoObjectCollection();
-                    obj = temp.copy(origObj, 0);
+                    IInfoObjects copies = m_infoStore.newInfoObjectCollection();
+                    obj = copies.copy(origObj, 0);
                     IProperty lastSIProp = origObj.properties().getProperty(PropertyIDs.SI_LAST_SUCCESSFUL_INSTANCE_ID);
                     if (lastSIProp != null) {
                         obj.properties().setProperty(PropertyIDs.SI_LAST_SUCCESSFUL_INSTANCE_ID, lastSIProp.getValue());
@@ -359,13 +359,13 @@ public abstract class Exporter {
             // writes its files of a locale, and each later one gets one link file per file pointing
             // to them.
             if (sharedDoc != 0) {
-                String sharedDocWrapped = sharedDoc + "/" + fileLocale;
-                String linkTo = m_exportedSharedFiles.get(sharedDocWrapped);
+                String sharedDocKey = sharedDoc + "/" + fileLocale;
+                String linkTo = m_exportedSharedFiles.get(sharedDocKey);
                 if (linkTo != null) {
                     exportLinks(linkTo, cuid, files.size(), fileLocale);
                 } else {
                     writeFiles(cuid, files, fileLocale);
-                    m_exportedSharedFiles.put(sharedDocWrapped, cuid);
+                    m_exportedSharedFiles.put(sharedDocKey, cuid);
                 }
             } else {
                 writeFiles(cuid, files, fileLocale);
