@@ -1095,9 +1095,8 @@ public final class BCM{
     public static DHKeyAgree createKeyAgreement(byte[] sharedParams, boolean useDH)
                                                 throws BCMException
     {
-        // Both operands are cast to DHKeyAgree so the conditional expression has that type.
-        return (useDH) ? (DHKeyAgree)new DHKeyAgreeImpl(sharedParams) 
-                 : (DHKeyAgree)new ECDHKeyAgreeImpl(sharedParams);
+        return (useDH) ? new DHKeyAgreeImpl(sharedParams) 
+                 : new ECDHKeyAgreeImpl(sharedParams);
     }
 
     /**
@@ -1131,9 +1130,8 @@ public final class BCM{
     public static DHKeyAgree createKeyAgreement(int primeBitLength, int generatorOrder, 
                                                 boolean useDH ) throws BCMException
     {
-        // Both operands are cast to DHKeyAgree so the conditional expression has that type.
-        return (useDH) ? (DHKeyAgree)new DHKeyAgreeImpl(primeBitLength, generatorOrder) 
-                 : (DHKeyAgree)new ECDHKeyAgreeImpl();
+        return (useDH) ? new DHKeyAgreeImpl(primeBitLength, generatorOrder) 
+                 : new ECDHKeyAgreeImpl();
     }
 
     /**
