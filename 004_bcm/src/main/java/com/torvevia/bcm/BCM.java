@@ -438,17 +438,17 @@ public final class BCM{
                            byte[] key, int keyOffset, int keySize, 
                            DigestAlg alg ) throws BCMException
     {
-        HMAC digester = BCM.createHMAC(key, keyOffset, keySize, alg);
+        HMAC mac = BCM.createHMAC(key, keyOffset, keySize, alg);
 
-        digester.init();
-        digester.update(input, inputOffset, inputSize);
+        mac.init();
+        mac.update(input, inputOffset, inputSize);
 
         // returns number of bytes written to output buffer
-        int bytesWritten = digester.finish(o_HMAC, outputOffset, outputSize);
+        int bytesWritten = mac.finish(o_HMAC, outputOffset, outputSize);
 
         // Sensitive data is cleared after finish has written the HMAC and before the count is
         // returned.
-        digester.clearSensitiveData();
+        mac.clearSensitiveData();
         return bytesWritten;
     }
 
