@@ -941,11 +941,11 @@ public final class BCM{
 
         // Without a fixed size the key is as long as the password, so a 10-byte password gives a
         // 10-byte key. A null password throws NullPointerException on .length.
-        byte[] byteBuf = new byte[requiredKeySize];
+        byte[] o_key = new byte[requiredKeySize];
 
-        BCM.generatePBEKeyAndIV( byteBuf, 0, byteBuf.length,
+        BCM.generatePBEKeyAndIV( o_key, 0, o_key.length,
                                  io_options, i_password, 0, i_password.length );
-        return byteBuf;
+        return o_key;
     }
 
     /**
