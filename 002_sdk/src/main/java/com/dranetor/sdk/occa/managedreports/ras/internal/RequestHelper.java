@@ -185,7 +185,7 @@ abstract class RequestHelper
                 // Masking keeps each byte in 0..255 instead of sign-extending it, so byte -61
                 // (0xC3) becomes U+00C3, not U+FFC3. Multi-byte UTF-8 sequences are never
                 // combined, and each byte maps to its own char.
-                sb.append((char)(((int)data[i])&0x000000FF) ); 
+                sb.append((char)(data[i]&0x000000FF) ); 
             }
             return sb.toString();
         }
@@ -213,7 +213,7 @@ abstract class RequestHelper
             // Reset clears state left from the serializer's previous use before saving.
             io_xmlObjectSerializer.reset();
 
-            io_xmlObjectSerializer.save((IXMLSerializable)i_obj, outputStream);
+            io_xmlObjectSerializer.save(i_obj, outputStream);
             ret = outputStream.toByteArray();
         }
         return ret;

@@ -282,7 +282,7 @@ class _DTSRequestProxy implements DTSRequest
         try
         {
             Object _result = this.m_handler.invoke(_GET_DOMAIN_MANAGERS, _parameters, this.m_context);
-            return (DomainManager[])(DomainManager[])_result;
+            return (DomainManager[])_result;
         }
         catch (Exception t)
         {
@@ -339,7 +339,7 @@ class _DTSRequestProxy implements DTSRequest
     public boolean _is_a(String repository_id)
     {
         Object[] _parameters = new Object[1];
-        _parameters[0] = (Object)repository_id;
+        _parameters[0] = repository_id;
         try
         {
             Object _result = this.m_handler.invoke(_IS_A_J, _parameters, this.m_context);
@@ -399,7 +399,7 @@ class _DTSRequestProxy implements DTSRequest
     public Request _request(String operation)
     {
         Object[] _parameters = new Object[1];
-        _parameters[0] = (Object)operation;
+        _parameters[0] = operation;
         try
         {
             Object _result = this.m_handler.invoke(_REQUEST_J, _parameters, this.m_context);
