@@ -290,7 +290,6 @@ abstract class RequestHelper
      */
     private static byte[] any2ByteArray(property prop)
     {
-        byte[] xmlChar = OctetSeqHelper.extract(prop.value);
-        return xmlChar;
+        return OctetSeqHelper.extract(prop.value);
     }
 }
