@@ -338,10 +338,6 @@ public class CECORBACommunicationAdapter implements ICommunicationAdapter,
         // logged in finalize is the number of IDs issued.
         int newCORBARequestID = getCORBARequestID();
 
-        ResultInfo resultInfo = null;
-
-        char[] replyData = null;
-
         // CORBA strings cannot be null, so a missing agent ID is sent as an empty Document value.
         String docID = agentID;
         if ( agentID == null )
@@ -351,8 +347,6 @@ public class CECORBACommunicationAdapter implements ICommunicationAdapter,
 
         try
         {
-
-            int waitTime = ClientSDKOptions.m_CORBARequestTimeout;
 
             if ( LOG.isDebugEnabled() )
             {
