@@ -222,10 +222,10 @@ abstract class RequestHelper
     /**
     * This method creates the RequestData object by parsing the property array
     * 
-    * @param requestHolder, the properties holding the serialized results
+    * @param replyProperties, the properties holding the serialized results
     * @return RequestData object which is used in this domain layer
     */
-    public static RequestData buildRequestData(property[] requestHolder) 
+    public static RequestData buildRequestData(property[] replyProperties) 
     {
         byte[] resultData = null;
         // Stays -1 if no AdapterVersion property arrives, and getResultObject then rejects the
@@ -239,7 +239,7 @@ abstract class RequestHelper
             // Properties may come in any order. Unknown names are ignored, and a repeated name
             // overwrites the earlier value. A null array throws here and is reported as
             // UnknownError.
-            for (property prop : requestHolder)
+            for (property prop : replyProperties)
             {    
                 // extract_long throws if the value is not a CORBA long, and that is caught below.
                 if (prop.name.equals("AdapterVersion"))
