@@ -405,10 +405,10 @@ public class CECORBACommunicationAdapter implements ICommunicationAdapter,
             return result;
         }
 
-        catch ( dts_request_abuse reqeustEx )
+        catch ( dts_request_abuse requestEx )
         {
             LOG.error( "CECORBACommunicationAdapter.request() DTSRequestPackage.dts_request_abuse exception - "
-                            + reqeustEx.getMessage() );
+                            + requestEx.getMessage() );
             String errorString = SDKResourceManager
                     .getString( "Error_DoRequestFailed",
                                 m_ProductLocale );
@@ -416,7 +416,7 @@ public class CECORBACommunicationAdapter implements ICommunicationAdapter,
             .throwReportSDKServerException(
                                             "CRSDK00000846",
                                             -2147217387,
-                                            errorString, reqeustEx );
+                                            errorString, requestEx );
         }
 
         catch ( Throwable ex )
@@ -758,11 +758,11 @@ public class CECORBACommunicationAdapter implements ICommunicationAdapter,
                                 .create_policy(
                                                 1330577417,
                                                 timeOutAny );
-                        org.omg.CORBA.Policy[] array = { timeOutPolicy };
+                        org.omg.CORBA.Policy[] policies = { timeOutPolicy };
                         // the timeout is set on the object, not the orb
                         return service
                                 ._set_policy_override(
-                                                      array,
+                                                      policies,
                                                       org.omg.CORBA.SetOverrideType.ADD_OVERRIDE );
                     }
                     catch ( org.omg.CORBA.PolicyError e )
