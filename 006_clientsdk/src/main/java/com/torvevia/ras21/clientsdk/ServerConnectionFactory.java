@@ -223,9 +223,7 @@ public class ServerConnectionFactory
 
         // Serialization uses the wire-object serializer from m_serializationFactory.
         // deserializeServerConnection uses the matching deserializer from the same factory.
-        String sRetSerialized = ServerConnectionFactoryHelper.serializeServerConnection (i_serverConnection, m_serializationFactory);
-
-        return (sRetSerialized);
+        return ServerConnectionFactoryHelper.serializeServerConnection (i_serverConnection, m_serializationFactory);
     }
 
     /**
