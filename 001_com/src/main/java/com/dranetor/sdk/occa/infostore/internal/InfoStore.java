@@ -719,7 +719,7 @@ public class InfoStore implements IInfoStore, IInfoStoreSecurity, Externalizable
             }
             // Clearing the configuration happens only after a successful query. An exception from
             // any query above skips it.
-            QueryConfiguration internalConfig = (QueryConfiguration)internalQuery.getQueryConfig();
+            QueryConfiguration internalConfig = internalQuery.getQueryConfig();
             internalConfig.clean();
             return objs;
         } finally {
