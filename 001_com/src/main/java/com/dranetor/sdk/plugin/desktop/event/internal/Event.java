@@ -486,7 +486,7 @@ class Event extends AbstractInfoObject implements IEvent, IEventInternal
                     this.setProperty(CePropertyID.SI_PARENTID, existingParent);
                 }
             }
-            updateRights(srcVersion, store, (IInfoObject)this);
+            updateRights(srcVersion, store, this);
             final int FILE_EVENT_TYPE = 1;
             // The server rewrite applies only to file events, type 1.
             if (1 == eventType) {
@@ -579,7 +579,7 @@ class Event extends AbstractInfoObject implements IEvent, IEventInternal
                     allEventServerFriendlyNames.add(curFriendlyName);
                 }
             }
-            if (!Event.allDestEventServerFriendlyNamesRef.compareAndSet(null, Collections.unmodifiableList((List<? extends String>)allEventServerFriendlyNames))) {
+            if (!Event.allDestEventServerFriendlyNamesRef.compareAndSet(null, Collections.unmodifiableList(allEventServerFriendlyNames))) {
                 allEventServerFriendlyNames = Event.allDestEventServerFriendlyNamesRef.get();
             }
         }
