@@ -70,7 +70,7 @@ class Event extends AbstractInfoObject implements IEvent, IEventInternal
         if (this.isNew()) {
             this.setProperty(PropertyIDs.SI_SYSTEM_OBJECT, Boolean.TRUE);
             this.setAlertImportance(50);
-            this.setEventType(13);
+            this.setEventType(EVENT_TYPE_OTHER);
             // Builds and caches the delivery-configuration wrapper now; the returned value is not
             // needed here.
             this.getAlertDeliveryConfigurationOverride();
@@ -131,7 +131,7 @@ class Event extends AbstractInfoObject implements IEvent, IEventInternal
     private void updateObjectType(final int eventType) throws SDKException {
         // Only an object still carrying the generic type 21 (EVENT_OBTYPE) is retyped, using the
         // plugin registered for the kind name of its event type.
-        if (this.getObjType() != 21) {
+        if (this.getObjType() != EVENT_OBTYPE) {
             return;
         }
         final String specificKind = this.getSpecificKindFromEventType(eventType);
@@ -171,7 +171,7 @@ class Event extends AbstractInfoObject implements IEvent, IEventInternal
         final int parentID = this.getParentID();
         // Only an event whose parent ID is 0 or 21 (SEC_ID_EVENT_FOLDER) and whose parent CUID is
         // null or SEC_CUID_EVENT_FOLDER is moved. Any other parent is left alone.
-        if (parentID != 0 && parentID != 21) {
+        if (parentID != 0 && parentID != SEC_ID_EVENT_FOLDER) {
             return;
         }
         String parentCUID = this.properties().getString(PropertyIDs.SI_PARENT_CUID);
@@ -489,7 +489,7 @@ class Event extends AbstractInfoObject implements IEvent, IEventInternal
             updateRights(srcVersion, store, this);
             final int FILE_EVENT_TYPE = 1;
             // The server rewrite applies only to file events, type 1.
-            if (1 == eventType) {
+            if (FILE_EVENT_TYPE == eventType) {
                 this.updateFileEventServer(srcVersion, store);
             }
         }
