@@ -24,6 +24,7 @@ import com.dranetor.sdk.occa.infostore.internal.ObjectRelatives;
 import com.dranetor.sdk.occa.pluginmgr.IPluginInfo;
 import com.dranetor.sdk.occa.pluginmgr.IPluginMgr;
 import com.dranetor.sdk.occa.security.internal.ISecuritySession;
+import com.dranetor.sdk.plugin.desktop.event.CeEvents;
 import com.dranetor.sdk.plugin.desktop.event.IEvent;
 import com.dranetor.sdk.plugin.desktop.server.IServer;
 import com.dranetor.sdk.properties.IProperties;
@@ -104,19 +105,19 @@ class Event extends AbstractInfoObject implements IEvent, IEventInternal
         final int eventType = this.getEventType();
         IInternalInfoObject delegate;
         switch (eventType) {
-            case 0: {
+            case CeEvents.USER: {
                 delegate = new UserEvent();
                 break;
             }
-            case 1: {
+            case CeEvents.FILE: {
                 delegate = new FileEvent();
                 break;
             }
-            case 2: {
+            case CeEvents.SCHEDULE: {
                 delegate = new ScheduleEvent();
                 break;
             }
-            case 3: {
+            case CeEvents.NOTIFICATION: {
                 delegate = new NotificationEvent();
                 break;
             }
@@ -143,19 +144,19 @@ class Event extends AbstractInfoObject implements IEvent, IEventInternal
     private String getSpecificKindFromEventType(final int eventType) throws SDKException {
         String specificKind;
         switch (eventType) {
-            case 0: {
+            case CeEvents.USER: {
                 specificKind = "UserEvent";
                 break;
             }
-            case 1: {
+            case CeEvents.FILE: {
                 specificKind = "FileEvent";
                 break;
             }
-            case 2: {
+            case CeEvents.SCHEDULE: {
                 specificKind = "ScheduleEvent";
                 break;
             }
-            case 3: {
+            case CeEvents.NOTIFICATION: {
                 specificKind = "Notification";
                 break;
             }
@@ -179,20 +180,20 @@ class Event extends AbstractInfoObject implements IEvent, IEventInternal
             return;
         }
         switch (eventType) {
-            case 0: {
+            case CeEvents.USER: {
                 parentCUID = "AbIsTsCwL39FuGEsmkArHdU";
                 break;
             }
             // Types 1 and 2 go to the same folder CUID.
-            case 1: {
+            case CeEvents.FILE: {
                 parentCUID = "Ad33dnu6S31KpxWnUhCvfmI";
                 break;
             }
-            case 2: {
+            case CeEvents.SCHEDULE: {
                 parentCUID = "Ad33dnu6S31KpxWnUhCvfmI";
                 break;
             }
-            case 3: {
+            case CeEvents.NOTIFICATION: {
                 parentCUID = "AUt2YFFFsVJGsoEhK3HHlVs";
                 break;
             }
