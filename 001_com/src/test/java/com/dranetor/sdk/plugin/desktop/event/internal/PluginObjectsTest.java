@@ -112,7 +112,7 @@ class PluginObjectsTest {
         commit(partial);
         IEvent renamed = (IEvent) read(ev.getID());
         assertEquals(List.of(CeEvents.USER, 75), List.of(renamed.getEventType(), renamed.getAlertImportance()));
-        assertEquals(20, read(commit(newEvent("File arrives", 1)).getID()).getParentID());
+        assertEquals(20, read(commit(newEvent("File arrives", CeEvents.FILE)).getID()).getParentID());
 
         IEvent untyped = (IEvent) s_store.newInfoObjectCollection().add("Event");
         assertThrows(SDKException.class, () -> commit(untyped));
@@ -120,19 +120,19 @@ class PluginObjectsTest {
 
     @Test
     void typedView() throws Exception {
-        IEvent ev = (IEvent) read(commit(newEvent("Typed", 1)).getID());
+        IEvent ev = (IEvent) read(commit(newEvent("Typed", CeEvents.FILE)).getID());
         Object view = ev.getEventInterface();
         assertTrue(view instanceof FileEvent);
         ((IEvent) view).setEventName("Renamed through the view");
         assertEquals("Renamed through the view", ev.getEventName());
         assertSame(view, ((FileEvent) view).getEventInterface());
-        ev.setEventType(3);
+        ev.setEventType(CeEvents.NOTIFICATION);
         assertTrue(ev.getEventInterface() instanceof NotificationEvent);
     }
 
     @Test
     void subscriptionsExclusionsAndDeliveryOverride() throws Exception {
-        IEvent ev = newEvent("Subscribed", 0);
+        IEvent ev = newEvent("Subscribed", CeEvents.USER);
         ev.getAlertSubscriptions().addAll(List.of(12, 40, 41));
         ev.getExcludedSubscribers().add(41);
         commit(ev);
@@ -168,7 +168,7 @@ class PluginObjectsTest {
 
     @Test
     void eventSource() throws Exception {
-        IEvent ev = newEvent("Sourced", 1);
+        IEvent ev = newEvent("Sourced", CeEvents.FILE);
         ev.setEventSourceID(13);
         commit(ev);
         IEvent back = (IEvent) read(ev.getID());
@@ -176,12 +176,12 @@ class PluginObjectsTest {
         back.setEventSourceID(14);
         commit(back);
         assertEquals(14, ((IEvent) read(ev.getID())).getEventSourceID());
-        assertThrows(SDKException.PropertyNotFound.class, () -> newEvent("No source", 0).getEventSourceID());
+        assertThrows(SDKException.PropertyNotFound.class, () -> newEvent("No source", CeEvents.USER).getEventSourceID());
     }
 
     @Test
     void removalAfterAnEarlierCommitOfTheSameObjectIsKept() throws Exception {
-        IEvent ev = newEvent("Edited twice", 0);
+        IEvent ev = newEvent("Edited twice", CeEvents.USER);
         ev.getAlertSubscriptions().addAll(List.of(12, 40));
         commit(ev);
         ev.getAlertSubscriptions().remove(40);
@@ -191,7 +191,7 @@ class PluginObjectsTest {
 
     /** A triggered event with subscribers, one excluded, and default messages; its alert. */
     private static IAlertNotification trigger() throws Exception {
-        IEvent ev = newEvent("Triggered", 0);
+        IEvent ev = newEvent("Triggered", CeEvents.USER);
         ev.setAlertEnabled(true);
         ev.setAlertImportance(25);
         ev.setNotificationStartTime(new Date(1000));
@@ -258,7 +258,7 @@ class PluginObjectsTest {
 
     @Test
     void migrationFromAnOlderVersion() throws Exception {
-        IEvent ev = newEvent("Old file event", 1);
+        IEvent ev = newEvent("Old file event", CeEvents.FILE);
         ev.properties().setProperty(CePropertyID.SI_PARENT_FOLDER, 22);
         ev.properties().getProperties(CePropertyID.SI_FEATURES, true).setProperty(PropertyIDs.SI_SERVER, "OldHost.EventServer");
         commit(ev);
@@ -278,7 +278,7 @@ class PluginObjectsTest {
         assertEquals(Set.of("view", "edit"), rights.get("1/Event"));
 
         // with no stored parent folder, an event left in the generic event folder moves to its type's folder
-        Event generic = (Event) read(commit(newEvent("Old schedule event", 0)).getID());
+        Event generic = (Event) read(commit(newEvent("Old schedule event", CeEvents.USER)).getID());
         generic.setParentID(21);
         generic.properties().setProperty(PropertyIDs.SI_PARENT_CUID, "AccQcXgPa09ItUYKNpuwo6A");
         generic.updateInfoObject(1300, null, null, new Store(new HashMap<String, Set<String>>()), Locale.ROOT);
@@ -326,7 +326,7 @@ class PluginObjectsTest {
 
     @Test
     void sendListener() throws Exception {
-        IEvent ev = newEvent("Sent", 0);
+        IEvent ev = newEvent("Sent", CeEvents.USER);
         assertNull(((Event) ev).getInfoObjectEventListener(1));
         ((Event) ev).getInfoObjectEventListener(2).processResourcesWhichShouldBePreEditedBeforeSend();
         ((Event) ev).getInfoObjectEventListener(2).processResourcesWhichShouldBePostEditedAfterReceive();
