@@ -35,10 +35,10 @@ class AlertNotification extends AbstractSendableObject implements IAlertNotifica
    }
 
 
-   public void initialize( ISecuritySession pSession, IInfoObjects pOwner, ObjectID_Ex pID, short pPropertySortType )
+   public void initialize( ISecuritySession pSession, IInfoObjects pOwner, ObjectID_Ex pID, short pObjType )
          throws SDKException
    {
-      super.initialize( pSession, pOwner, pID, pPropertySortType );
+      super.initialize( pSession, pOwner, pID, pObjType );
 
       // Runs after super.initialize, so these values are set on the object the base class has just
       // initialized.
