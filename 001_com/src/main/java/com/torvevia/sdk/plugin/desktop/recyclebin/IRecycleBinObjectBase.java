@@ -22,9 +22,9 @@ public interface IRecycleBinObjectBase
 
    ICommitResult restore() throws SDKException;
 
-   IInfoObjects getRecycledObjectChildren( int pIntOffset, int pIntCount, int pIntDepth ) throws SDKException;
+   IInfoObjects getRecycledObjectChildren( int pIntParentID, int pIntFirstPosition, int pIntLastPosition ) throws SDKException;
 
-   IInfoObjects getAllRecycledChildren( int pIntOffset, int pIntCount ) throws SDKException;
+   IInfoObjects getAllRecycledChildren( int pIntFirstPosition, int pIntLastPosition ) throws SDKException;
 
    void delete();
 
