@@ -142,14 +142,14 @@ public class RecycleBinObject extends AbstractInfoObject
 		// Bags are numbered from 1 to SI_TOTAL. A missing bag throws InvalidArg. A repeated SI_ID
 		// keeps the last parent ID.
 		for (int i = 1; i < siTotal + 1; ++i) {
-			StringBuffer tempRestoreProps = new StringBuffer();
-			tempRestoreProps.append(i);
-			IProperties rrb = pi_preParentBag.getProperties(tempRestoreProps.toString());
-			if (rrb == null) {
+			StringBuffer index = new StringBuffer();
+			index.append(i);
+			IProperties mainObjectParentIdBag = pi_preParentBag.getProperties(index.toString());
+			if (mainObjectParentIdBag == null) {
 				throw new SDKException.InvalidArg();
 			}
-			Integer si_id = rrb.getInt("SI_ID");
-			Integer si_parentId = rrb.getInt("SI_PARENTID");
+			Integer si_id = mainObjectParentIdBag.getInt("SI_ID");
+			Integer si_parentId = mainObjectParentIdBag.getInt("SI_PARENTID");
 			si_idsParentId.put(si_id, si_parentId);
 		}
 		return si_idsParentId;
@@ -234,8 +234,8 @@ public class RecycleBinObject extends AbstractInfoObject
 				int startIndex = totalAllocation - allocationAmount;
 				int endIndex = startIndex + allocationAmount;
 				// limit the query to 500 ids at a time
-				List<Integer> tempArray = RecycledObjectIDs.subList(startIndex, endIndex);
-				String recycledObjectsQuery = buildQueryForObjects(tempArray);
+				List<Integer> idBatch = RecycledObjectIDs.subList(startIndex, endIndex);
+				String recycledObjectsQuery = buildQueryForObjects(idBatch);
 				// add all the objects to the list of infoObjects waiting to be
 				// updated
 				mainObjsToRestore.addAll(pi_infoStore.query(recycledObjectsQuery));
