@@ -278,7 +278,7 @@ class PluginObjectsTest {
         assertEquals(Set.of("view", "edit"), rights.get("1/Event"));
 
         // with no stored parent folder, an event left in the generic event folder moves to its type's folder
-        Event generic = (Event) read(commit(newEvent("Old schedule event", CeEvents.USER)).getID());
+        Event generic = (Event) read(commit(newEvent("Old user event", CeEvents.USER)).getID());
         generic.setParentID(21);
         generic.properties().setProperty(PropertyIDs.SI_PARENT_CUID, "AccQcXgPa09ItUYKNpuwo6A");
         generic.updateInfoObject(1300, null, null, new Store(new HashMap<String, Set<String>>()), Locale.ROOT);
