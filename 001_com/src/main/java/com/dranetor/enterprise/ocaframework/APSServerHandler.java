@@ -374,18 +374,18 @@ class APSServerHandler
        LOG.debug("APSServerHandler.refreshClusterInfo(): refreshing " + cluster2CMSs.size() + " clusters");
 
      // Refresh cluster info for each cluster from one of its members
-     Iterator iter1 = cluster2CMSs.entrySet().iterator();
-     while (iter1.hasNext())
+     Iterator clusterIter = cluster2CMSs.entrySet().iterator();
+     while (clusterIter.hasNext())
      {
-       Map.Entry entry = (Map.Entry)iter1.next();
+       Map.Entry entry = (Map.Entry)clusterIter.next();
        String clusterName = (String)entry.getKey();
        ArrayList members = (ArrayList)entry.getValue();
        if (LOG.isDebugEnabled())
          LOG.debug("APSServerHandler.refreshClusterInfo(): refreshing cluster " + clusterName);
-       Iterator iter2 = members.iterator();
-       while (iter2.hasNext())
+       Iterator memberIter = members.iterator();
+       while (memberIter.hasNext())
        {
-         String cmsName = (String)iter2.next();
+         String cmsName = (String)memberIter.next();
 
          ServerSpec spec = new ServerSpec("", "aps", cmsName, clusterName);
          try
