@@ -572,9 +572,8 @@ class APSServerHandler
              for (Iterator memberIter = members.iterator(); memberIter.hasNext();)
              {
                String member = (String)memberIter.next();
-               APSComparator comparator = APSServerHandler.APS_COMPARATOR;
                // Skip the aps that has already failed.
-               if(comparator.compare(member, aps) == 0)
+               if(APS_COMPARATOR.compare(member, aps) == 0)
                   continue;
                try
                {
