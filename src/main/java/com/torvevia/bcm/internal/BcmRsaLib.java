@@ -157,7 +157,7 @@ final public class BcmRsaLib
 			{
 				// Masking keeps each char in 0..255. Without it, bytes 0x80 and above would
 				// sign-extend to 0xFF80..0xFFFF.
-				charPassphrase[i] = (char)( (int)charPassphraseBytes[i] & 0x000000FF );
+				charPassphrase[i] = (char)( charPassphraseBytes[i] & 0x000000FF );
 			}
 
 			keyGen.setPassword( charPassphrase, 0, charPassphrase.length );

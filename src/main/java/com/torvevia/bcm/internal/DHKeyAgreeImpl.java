@@ -51,11 +51,11 @@ final public class DHKeyAgreeImpl implements DHKeyAgree
 		if( (sharedParams.length > 4)
 		&&  (sharedParams[0] == 0x30)
 		&&  ((sharedParams[1] & 0x000000FF) == 0x82)
-		&&  ( 4 + (length = ((((int)sharedParams[2] & 0x000000FF) << 8) | ((int)sharedParams[3] & 0x000000FF))) <= sharedParams.length )
+		&&  ( 4 + (length = (((sharedParams[2] & 0x000000FF) << 8) | (sharedParams[3] & 0x000000FF))) <= sharedParams.length )
 		&&  (sharedParams.length > 8)
 		&&  (sharedParams[4] == 0x02)
 		&&  ((sharedParams[5] & 0x000000FF) == 0x82)
-		&&  ( 8 + (length = ((((int)sharedParams[6] & 0x000000FF) << 8) | ((int)sharedParams[7] & 0x000000FF))) <= sharedParams.length )
+		&&  ( 8 + (length = (((sharedParams[6] & 0x000000FF) << 8) | (sharedParams[7] & 0x000000FF))) <= sharedParams.length )
 		&&  (length > 0 )
 		)
 		{
@@ -68,7 +68,7 @@ final public class DHKeyAgreeImpl implements DHKeyAgree
 			if( (sharedParams.length > (nextOffset + 4))
 			&&  (sharedParams[nextOffset  ] == 0x02)
 			&&  ((sharedParams[nextOffset+1] & 0x000000FF) == 0x82)
-			&&  ( (nextOffset + 4 + (length = ((((int)sharedParams[nextOffset+2] & 0x000000FF) << 8) | ((int)sharedParams[nextOffset+3] & 0x000000FF))) ) <= sharedParams.length )
+			&&  ( (nextOffset + 4 + (length = (((sharedParams[nextOffset+2] & 0x000000FF) << 8) | (sharedParams[nextOffset+3] & 0x000000FF))) ) <= sharedParams.length )
 			&&  (length > 0 )
 			)
 			{
